@@ -1,0 +1,5 @@
+package com.selnodor.cachelab;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
