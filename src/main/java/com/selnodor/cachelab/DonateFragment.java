@@ -205,7 +205,7 @@ public class DonateFragment extends PreferenceFragment {
 					if (messageid != -1)
 						displayErrorDialog(messageid);
 				}
-			}.execute(null);
+			}.execute((Void[]) null);
 		}
 	};
 
@@ -238,6 +238,7 @@ public class DonateFragment extends PreferenceFragment {
 		// Service
 		Intent serviceIntent = new Intent(
 				"com.android.vending.billing.InAppBillingService.BIND");
+		serviceIntent.setPackage("com.android.vending");
 		parent.bindService(serviceIntent, mServiceConn,
 				Context.BIND_AUTO_CREATE);
 
@@ -348,7 +349,7 @@ public class DonateFragment extends PreferenceFragment {
 								builder.show();
 							}
 						}
-					}.execute(null);
+					}.execute((Void[]) null);
 				} catch (JSONException e) {
 					displayErrorDialog(R.string.donate_error_post);
 				} catch (Exception e) {

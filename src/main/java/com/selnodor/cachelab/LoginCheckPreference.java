@@ -103,7 +103,7 @@ public class LoginCheckPreference extends Preference implements
 				"");
 		boolean isprem = getSharedPreferences().getBoolean("pref_account_isprem", false);
 
-		new CheckingTask(name, passwd, isprem).execute(null);
+		new CheckingTask(name, passwd, isprem).execute((Void[]) null);
 		return false;
 	}
 }

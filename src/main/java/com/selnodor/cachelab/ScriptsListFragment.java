@@ -236,7 +236,7 @@ public class ScriptsListFragment extends Fragment implements AdapterView.OnItemC
 	private ScriptsListFragment findThis()
 	{
 		// tag under which the pager adapter registers its second page
-		String FragmentTag = "android:switcher:" + R.id.main_pager + ":" + "1";
+		String FragmentTag = "android:switcher:" + R.id.pager + ":" + "1";
 		return (ScriptsListFragment) fm.findFragmentByTag(FragmentTag);
 	}
 	
