@@ -3,29 +3,20 @@ package com.selnodor.cachelab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Intent;
-import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.Spinner;
 
-import com.android.vending.billing.BillingStandIn;
 import com.selnodor.cachelab.api.API;
 
 import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ApiServer;
 
@@ -33,19 +24,11 @@ import server.ApiServer;
 public class DonateFragmentTest {
 	Application app = RuntimeEnvironment.getApplication();
 
+	/** The donate page of the settings, with the billing stand-in handed in. */
 	Activity openDonate() {
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(
-				new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending"),
-				new ComponentName("com.android.vending", "BillingStandIn"), new BillingStandIn());
-		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
-		activity.getFragmentManager().beginTransaction().add(android.R.id.content, new DonateFragment()).commitNow();
-		shadowOf(Looper.getMainLooper()).idle();
-		return activity;
-	}
-
-	static CharSequence lastDialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage();
+		TestSupport.runTasksInPlace();
+		TestSupport.handBillingIn();
+		return TestSupport.openSettingsPage(2);
 	}
 
 	@Test
@@ -53,8 +36,7 @@ public class DonateFragmentTest {
 		ApiServer server = ApiServer.start(0);
 		try {
 			API.createAccount("donor", "secret12", "donor@example.com");
-			PreferenceManager.getDefaultSharedPreferences(app).edit()
-					.putString("pref_account_name", "donor").putString("pref_account_passwd", "secret12").commit();
+			TestSupport.login(app, "donor", "secret12");
 			Activity activity = openDonate();
 
 			Spinner options = (Spinner)activity.findViewById(R.id.spinner_donate);
@@ -66,7 +48,7 @@ public class DonateFragmentTest {
 			Button donate = (Button)activity.findViewById(R.id.button_donate);
 			assertTrue(donate.isEnabled());
 			donate.performClick();
-			assertEquals(app.getString(R.string.donate_error_init), lastDialogMessage());
+			assertEquals(app.getString(R.string.donate_error_init), TestSupport.latestMessage());
 		} finally {
 			server.stop();
 		}
@@ -77,6 +59,6 @@ public class DonateFragmentTest {
 		Activity activity = openDonate();
 		assertEquals(3, ((Spinner)activity.findViewById(R.id.spinner_donate)).getCount());
 		assertFalse(activity.findViewById(R.id.button_donate).isEnabled());
-		assertEquals(app.getString(R.string.donate_error_nologin), lastDialogMessage());
+		assertEquals(app.getString(R.string.donate_error_nologin), TestSupport.latestMessage());
 	}
 }

@@ -25,7 +25,6 @@ import android.widget.TextView;
 
 import com.selnodor.cachelab.api.API;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
@@ -41,7 +40,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ApiServer;
 
@@ -56,12 +54,8 @@ public class OnlineTest {
 	public void setUp() throws Exception {
 		app = RuntimeEnvironment.getApplication();
 		server = ApiServer.start(0);
-		// AsyncTasks run at once on the calling thread; their results still arrive through the looper.
-		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
-		Field f = Database.class.getDeclaredField("database");
-		f.setAccessible(true);
-		f.set(null, null);
-		db = new Database(app);
+		TestSupport.runTasksInPlace();
+		db = TestSupport.newDatabase(app);
 	}
 
 	@After
@@ -69,17 +63,8 @@ public class OnlineTest {
 		server.stop();
 	}
 
-	void login(String name, String passwd) {
-		PreferenceManager.getDefaultSharedPreferences(app).edit()
-				.putString("pref_account_name", name).putString("pref_account_passwd", passwd).commit();
-	}
-
 	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static String dialogMessage() {
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
 	}
 
 	static void type(Activity a, int id, String text) {
@@ -100,7 +85,7 @@ public class OnlineTest {
 		LoginCheckPreference check = find(((PreferenceFragment) settings.getFragmentManager().getFragments().get(0)).getPreferenceScreen());
 		check.onPreferenceClick(check);
 		idle();
-		return dialogMessage();
+		return TestSupport.latestMessage();
 	}
 
 	static LoginCheckPreference find(PreferenceGroup group) {
@@ -123,7 +108,7 @@ public class OnlineTest {
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
-		return dialogMessage() + (a.isFinishing() ? " (closed)" : "");
+		return TestSupport.latestMessage() + (a.isFinishing() ? " (closed)" : "");
 	}
 
 	long newCache(String gcid, String name) {
@@ -159,7 +144,7 @@ public class OnlineTest {
 	@Test
 	public void wrongPasswordFailsTheLoginCheck() throws Exception {
 		API.createAccount("alice", "secret1", "");
-		login("alice", "secret2");
+		TestSupport.login(app, "alice", "secret2");
 		assertEquals(app.getString(R.string.pref_account_test_failed), loginCheck());
 	}
 
@@ -171,17 +156,17 @@ public class OnlineTest {
 
 	@Test
 	public void serverDownFailsTheSync() {
-		login("alice", "secret1");
+		TestSupport.login(app, "alice", "secret1");
 		server.stop();
 		sync();
-		assertEquals(app.getString(R.string.api_connection_failed), dialogMessage());
+		assertEquals(app.getString(R.string.api_connection_failed), TestSupport.latestMessage());
 	}
 
 	@Test
 	public void publishedCacheIsListedForOthersImportedAndRated() throws Exception {
 		API.createAccount("alice", "secret1", "");
 		API.createAccount("bob", "secret2", "");
-		login("alice", "secret1");
+		TestSupport.login(app, "alice", "secret1");
 		long own = newCache("GC123", "Tower");
 		db.setCacheChanged(own);
 		db.publishCache(own);
@@ -189,7 +174,7 @@ public class OnlineTest {
 		int onlineid = (int) db.getCache(own).onlineid;
 		assertTrue(onlineid > 0);
 
-		login("bob", "secret2");
+		TestSupport.login(app, "bob", "secret2");
 		CreateCacheActivity wizard = Robolectric.buildActivity(CreateCacheActivity.class).setup().get();
 		idle();
 		type(wizard, R.id.editText_create_cache_gcid, "gc123");
@@ -234,7 +219,7 @@ public class OnlineTest {
 		((RadioButton) rate.findViewById(R.id.radioButton_rate_cache_pos)).setChecked(true);
 		shadowOf(rate).clickMenuItem(R.id.action_cache_rate);
 		idle();
-		assertEquals(rate.getString(R.string.rate_cache_rating_success_message), dialogMessage());
+		assertEquals(rate.getString(R.string.rate_cache_rating_success_message), TestSupport.latestMessage());
 		assertTrue(db.getCache(imported).rated);
 		assertEquals(100.0, new API(rate).getCacheList("GC123", 0, 10).list.get(0).get("rating"));
 	}
@@ -242,7 +227,7 @@ public class OnlineTest {
 	@Test
 	public void secondSyncBringsChangesBothWays() throws Exception {
 		API.createAccount("alice", "secret1", "");
-		login("alice", "secret1");
+		TestSupport.login(app, "alice", "secret1");
 		long a = newCache("GC1", "A"), b = newCache("GC2", "B"), c = newCache("GC3", "C"), d = newCache("GC4", "D");
 		sync();
 
