@@ -157,6 +157,8 @@ public class ScriptEditorActivity extends Activity {
 		} else if (menuitem.getItemId() == R.id.action_script_run) {
 			if(data!=null) {
 				EditText script=(EditText)findViewById(R.id.script_editor_editor);
+				if(cacheid!=null && !script.getText().toString().contentEquals(data.content))
+					db.setCacheChanged(cacheid);
 				// Saved first because the evaluator reloads the script from the database by id.
 				data.content=script.getText().toString();
 				db.saveScript(data);
