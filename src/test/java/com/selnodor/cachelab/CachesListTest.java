@@ -40,7 +40,7 @@ public class CachesListTest {
 
 	/** Picks Edit on the cache's row; gives the cache the screen then opens, after a warning if one shows. */
 	long edit(long id, int warning) {
-		AlertDialog dialog = ScriptsListTest.contextMenu(list, row(id), 0);
+		AlertDialog dialog = TestSupport.contextMenu(list, row(id), 0);
 		if (warning != 0) {
 			assertEquals(app.getString(warning), shadowOf(dialog).getMessage().toString());
 			dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -70,7 +70,7 @@ public class CachesListTest {
 		assertEquals(foreign, edit(foreign, R.string.sync_foreign_warning));
 		assertEquals(published, edit(published, R.string.sync_published_warning));
 
-		AlertDialog delete = ScriptsListTest.contextMenu(list, row(foreign), 1);
+		AlertDialog delete = TestSupport.contextMenu(list, row(foreign), 1);
 		assertEquals(app.getString(R.string.delete_cache_confirm_message).replace("%%cachename%%", "Foreign"),
 				shadowOf(delete).getMessage().toString());
 		delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

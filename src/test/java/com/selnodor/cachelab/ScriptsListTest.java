@@ -30,13 +30,6 @@ public class ScriptsListTest {
 		db = TestSupport.newDatabase(app);
 	}
 
-	/** Long-presses a row and picks an entry of its context menu; gives the dialog shown then. */
-	static AlertDialog contextMenu(ListView list, int row, int entry) {
-		list.showContextMenuForChild(list.getChildAt(row));
-		shadowOf(TestSupport.latestDialog()).clickOnItem(entry);
-		return TestSupport.latestDialog();
-	}
-
 	static String rowName(ListView list, int row) {
 		return ((TextView) list.getChildAt(row).findViewById(R.id.textView_scripts_list_item_name)).getText().toString();
 	}
@@ -58,19 +51,19 @@ public class ScriptsListTest {
 		assertEquals(id, opened.getLongExtra(ScriptEditorActivity.SCRIPTID_ARG, -1));
 
 		// a taken name is refused
-		AlertDialog rename = contextMenu(list, 0, 0);
+		AlertDialog rename = TestSupport.contextMenu(list, 0, 0);
 		((EditText) rename.findViewById(R.id.dialog_item_name_text)).setText(app.getString(R.string.demo_script_complex));
 		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		assertEquals(app.getString(R.string.script_exists), TestSupport.latestMessage());
 		assertEquals(simple, rowName(list, 0));
 
-		rename = contextMenu(list, 0, 0);
+		rename = TestSupport.contextMenu(list, 0, 0);
 		((EditText) rename.findViewById(R.id.dialog_item_name_text)).setText("ours");
 		rename.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals("ours", rowName(list, 0));
 
-		AlertDialog delete = contextMenu(list, 0, 1);
+		AlertDialog delete = TestSupport.contextMenu(list, 0, 1);
 		assertEquals(app.getString(R.string.delete_script_confirm_message).replace("%%scriptname%%", "ours"),
 				shadowOf(delete).getMessage().toString());
 		delete.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -8,6 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.widget.ListView;
 
 import com.android.vending.billing.BillingStandIn;
 
@@ -66,6 +67,14 @@ public final class TestSupport
 	{
 		shadowOf(Looper.getMainLooper()).idle();
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Long-presses a row of the list and picks an entry of its context menu; gives the dialog shown next. */
+	public static AlertDialog contextMenu(ListView list, int row, int entry)
+	{
+		list.showContextMenuForChild(list.getChildAt(row));
+		shadowOf(latestDialog()).clickOnItem(entry);
+		return latestDialog();
 	}
 
 	/** The message of the dialog shown last. */

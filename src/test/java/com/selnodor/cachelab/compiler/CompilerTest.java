@@ -11,8 +11,8 @@ import android.database.Cursor;
 import com.selnodor.cachelab.Database;
 import com.selnodor.cachelab.R;
 import com.selnodor.cachelab.ScriptEvaluator;
+import com.selnodor.cachelab.TestSupport;
 
-import java.lang.reflect.Field;
 import java.util.HashMap;
 
 import org.junit.Before;
@@ -31,12 +31,8 @@ public class CompilerTest {
 
 	@Before
 	public void setUp() throws Exception {
-		// Database keeps one static connection; each test starts on its own new database.
-		Field f = Database.class.getDeclaredField("database");
-		f.setAccessible(true);
-		f.set(null, null);
 		ctx = RuntimeEnvironment.getApplication();
-		db = new Database(ctx);
+		db = TestSupport.newDatabase(ctx);
 		eval = new ScriptEvaluator(ctx, db);
 	}
 
