@@ -42,8 +42,6 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 		final ActionBar actionBar = getActionBar();
 		actionBar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
 
-		// FragmentPagerAdapter tags its pages "android:switcher:" + R.id.pager + ":" + position,
-		// which is how the list fragments find themselves.
 		mPager = (ViewPager) findViewById(R.id.pager);
 		mPager.setAdapter(new FragmentPagerAdapter(getSupportFragmentManager())
 		{
@@ -70,6 +68,15 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 
 		actionBar.addTab(actionBar.newTab().setText(R.string.title_fragment_caches).setTabListener(this));
 		actionBar.addTab(actionBar.newTab().setText(R.string.title_fragment_scripts).setTabListener(this));
+	}
+
+	/**
+	 * FragmentPagerAdapter tags its pages "android:switcher:" + R.id.pager + ":" + position, which
+	 * is also how the list fragments find themselves.
+	 */
+	Fragment page(int position)
+	{
+		return getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + position);
 	}
 
 	@Override
@@ -139,8 +146,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 			@Override
 			public void syncFinished(boolean success)
 			{
-				CachesListFragment caches = (CachesListFragment) getSupportFragmentManager()
-						.findFragmentByTag("android:switcher:" + R.id.pager + ":0");
+				CachesListFragment caches = (CachesListFragment) page(0);
 				if (caches != null)
 					caches.refreshList();
 			}
@@ -158,9 +164,7 @@ public class MainActivity extends FragmentActivity implements ActionBar.TabListe
 			public void onClick(DialogInterface dialog, int which)
 			{
 				String name = ((EditText) content.findViewById(R.id.dialog_item_name_text)).getText().toString();
-				ScriptsListFragment scripts = (ScriptsListFragment) getSupportFragmentManager()
-						.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
-				scripts.addNewScript(name);
+				((ScriptsListFragment) page(1)).addNewScript(name);
 			}
 		});
 		builder.setNegativeButton(R.string.dialog_cancel, null);
