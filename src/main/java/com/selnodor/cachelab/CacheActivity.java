@@ -109,6 +109,7 @@ public class CacheActivity extends Activity implements OnItemClickListener
                     // Only the first waypoint can be the parking spot
                     if (cursor.getPosition() == 0)
                     {
+                        hasparking = false;
                         String wpname = cursor.getString(cursor.getColumnIndex("wpalias"));
                         // Either spelling of "parking" marks the spot, case-insensitively.
                         if (wpname.toUpperCase().contains("PARKING") || wpname.toUpperCase().contains("PARKEN"))

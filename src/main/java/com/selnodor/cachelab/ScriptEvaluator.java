@@ -154,6 +154,8 @@ public class ScriptEvaluator {
 							String errormessages=err.toString();
 							if(errormessages.length()!=0)
 								evresult=null; 
+							else if(evresult instanceof String)
+								try { evresult=Double.valueOf((String)evresult); } catch(NumberFormatException ex3) { }
 						}
 					} 
 				}

@@ -1,6 +1,10 @@
 package com.selnodor.cachelab;
 
+import android.app.Fragment;
+import android.content.Intent;
+import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.EditTextPreference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 
@@ -11,6 +15,9 @@ import java.util.List;
  */
 public class SettingsActivity extends PreferenceActivity
 {
+	/** The donate page shown, which gets the store's answer to its purchase. */
+	DonateFragment donate;
+
 	@Override
 	public void onBuildHeaders(List<Header> target)
 	{
@@ -23,6 +30,22 @@ public class SettingsActivity extends PreferenceActivity
 		return true;
 	}
 
+	@Override
+	public void onAttachFragment(Fragment fragment)
+	{
+		super.onAttachFragment(fragment);
+		if (fragment instanceof DonateFragment)
+			donate = (DonateFragment) fragment;
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data)
+	{
+		super.onActivityResult(requestCode, resultCode, data);
+		if (donate != null)
+			donate.onActivityResult(requestCode, resultCode, data);
+	}
+
 	public static class AccountFragment extends PreferenceFragment
 	{
 		@Override
@@ -30,6 +53,16 @@ public class SettingsActivity extends PreferenceActivity
 		{
 			super.onCreate(savedInstanceState);
 			addPreferencesFromResource(R.xml.preference_account);
+		}
+
+		/** Create account may have stored a new account meanwhile. */
+		@Override
+		public void onResume()
+		{
+			super.onResume();
+			SharedPreferences pref = getPreferenceManager().getSharedPreferences();
+			((EditTextPreference) findPreference("pref_account_name")).setText(pref.getString("pref_account_name", ""));
+			((EditTextPreference) findPreference("pref_account_passwd")).setText(pref.getString("pref_account_passwd", ""));
 		}
 	}
 

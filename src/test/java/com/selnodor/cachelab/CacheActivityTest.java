@@ -136,6 +136,19 @@ public class CacheActivityTest {
 	}
 
 	@Test
+	public void numbersShiftBackWhenTheParkingWaypointMovesDown() {
+		stage("PARKING", "");
+		stage(null, "");
+		stage("FINAL", "");
+		ListView lv = (ListView)open().get().findViewById(R.id.listView_waypoints);
+		shadowOf(context(lv, 0, 1)).clickOnItem(1);
+		String labels = "";
+		for (int i = 0; i < lv.getAdapter().getCount(); i++)
+			labels += ((TextView)lv.getAdapter().getView(i, null, lv).findViewById(R.id.waypoint_item_num)).getText() + ";";
+		assertEquals("1;2;F;", labels);
+	}
+
+	@Test
 	public void publishIsBlockedBySyntaxErrorsAndAsksForUnevaluatedStages() {
 		long wp = stage(null, "a = ;");
 		new ScriptEvaluator(app, db).evaluateCache(cache);

@@ -3,9 +3,12 @@ package com.selnodor.cachelab;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Intent;
+import android.preference.PreferenceManager;
 import android.widget.Button;
 import android.widget.Spinner;
 
@@ -49,6 +52,31 @@ public class DonateFragmentTest {
 			assertTrue(donate.isEnabled());
 			donate.performClick();
 			assertEquals(app.getString(R.string.donate_error_init), TestSupport.latestMessage());
+		} finally {
+			server.stop();
+		}
+	}
+
+	/** The store's answer to a purchase, delivered by the host to the settings activity. */
+	String answerPurchase() {
+		Intent data = new Intent().putExtra("RESPONSE_CODE", 0)
+				.putExtra("INAPP_PURCHASE_DATA", "{orderId:'1', developerPayload:'p', purchaseToken:'t'}");
+		shadowOf(openDonate()).callOnActivityResult(10031, Activity.RESULT_OK, data);
+		return TestSupport.latestMessage();
+	}
+
+	@Test
+	public void purchaseAnswerUpgradesOnlyWhatTheServerRecorded() throws Exception {
+		ApiServer server = ApiServer.start(0);
+		try {
+			API.createAccount("donor", "secret12", "donor@example.com");
+			TestSupport.login(app, "donor", "secret12");
+			assertEquals(app.getString(R.string.donate_error_post), answerPurchase());
+			assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_account_isprem", false));
+
+			server.recordPurchase("donor");
+			assertEquals(app.getString(R.string.donate_done), answerPurchase());
+			assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_account_isprem", false));
 		} finally {
 			server.stop();
 		}

@@ -11,11 +11,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
+import android.preference.EditTextPreference;
 import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.preference.PreferenceFragment;
 import android.preference.PreferenceGroup;
 import android.preference.PreferenceManager;
+import android.preference.PreferenceScreen;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -39,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import server.ApiServer;
@@ -77,12 +80,20 @@ public class OnlineTest {
 		idle();
 	}
 
-	String loginCheck() {
-		Intent i = new Intent(app, SettingsActivity.class)
+	static ActivityController<SettingsActivity> accountPage() {
+		Intent i = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
 				.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsActivity.AccountFragment.class.getName());
-		SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class, i).setup().get();
+		ActivityController<SettingsActivity> page = Robolectric.buildActivity(SettingsActivity.class, i).setup();
 		idle();
-		LoginCheckPreference check = find(((PreferenceFragment) settings.getFragmentManager().getFragments().get(0)).getPreferenceScreen());
+		return page;
+	}
+
+	static PreferenceScreen preferences(ActivityController<SettingsActivity> page) {
+		return ((PreferenceFragment) page.get().getFragmentManager().getFragments().get(0)).getPreferenceScreen();
+	}
+
+	String loginCheck() {
+		LoginCheckPreference check = find(preferences(accountPage()));
 		check.onPreferenceClick(check);
 		idle();
 		return TestSupport.latestMessage();
@@ -132,7 +143,10 @@ public class OnlineTest {
 
 	@Test
 	public void accountIsCreatedAndItsLoginChecked() throws Exception {
+		ActivityController<SettingsActivity> page = accountPage().pause();
 		assertEquals(app.getString(R.string.create_account_success_message) + " (closed)", createAccount("alice"));
+		page.resume();
+		assertEquals("alice", ((EditTextPreference) preferences(page).findPreference("pref_account_name")).getText());
 		assertEquals("secret1", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_account_passwd", ""));
 		assertEquals(app.getString(R.string.pref_account_test_success), loginCheck());
 

@@ -147,6 +147,17 @@ public class WaypointViewTest {
 	}
 
 	@Test
+	public void formulaValueIsANumberForLaterStages() {
+		long wp1 = stage("N 49:00.000 / E 011:00.000", "", "");
+		db.addVariable(cache, wp1, "A", "Year?");
+		long wp2 = stage("N 49:[A-18].080 / E 011:30.136", "", "");
+		ActivityController<WaypointViewActivity> c = open(wp1);
+		value(c.get(), 0).setText("[2005-1970]");
+		c.pause();
+		assertEquals("N 49:17.080 / E 011:30.136", db.getWaypoint(wp2).coords.toString());
+	}
+
+	@Test
 	public void snapshotsAreTakenShownViewedAndDeleted() throws Exception {
 		shadowOf(app.getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
 		ResolveInfo camera = new ResolveInfo();

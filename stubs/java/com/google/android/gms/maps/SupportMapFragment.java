@@ -1,5 +1,6 @@
 // Stand-in for Google Play services' SupportMapFragment: a support-library fragment whose view is a
-// plain view (nothing is drawn) and whose map keeps camera, markers and lines.
+// plain view, one solid colour as placeholder art (no tiles are drawn), and whose map keeps camera,
+// markers and lines.
 package com.google.android.gms.maps;
 
 import android.os.Bundle;
@@ -13,7 +14,9 @@ public class SupportMapFragment extends Fragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		return new View(getActivity());
+		View placeholder = new View(getActivity());
+		placeholder.setBackgroundColor(0xFFB5D29F);
+		return placeholder;
 	}
 
 	public final GoogleMap getMap() {
