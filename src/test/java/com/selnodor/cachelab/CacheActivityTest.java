@@ -62,9 +62,14 @@ public class CacheActivityTest {
 	}
 
 	static String names(ListView lv) {
+		return texts(lv, R.id.waypoint_item_name);
+	}
+
+	/** The texts of the given view in each list row, each followed by ";". */
+	static String texts(ListView lv, int view) {
 		String s = "";
 		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			s += ((TextView)lv.getAdapter().getView(i, null, lv).findViewById(R.id.waypoint_item_name)).getText() + ";";
+			s += ((TextView)lv.getAdapter().getView(i, null, lv).findViewById(view)).getText() + ";";
 		return s;
 	}
 
@@ -142,10 +147,7 @@ public class CacheActivityTest {
 		stage("FINAL", "");
 		ListView lv = (ListView)open().get().findViewById(R.id.listView_waypoints);
 		shadowOf(context(lv, 0, 1)).clickOnItem(1);
-		String labels = "";
-		for (int i = 0; i < lv.getAdapter().getCount(); i++)
-			labels += ((TextView)lv.getAdapter().getView(i, null, lv).findViewById(R.id.waypoint_item_num)).getText() + ";";
-		assertEquals("1;2;F;", labels);
+		assertEquals("1;2;F;", texts(lv, R.id.waypoint_item_num));
 	}
 
 	@Test

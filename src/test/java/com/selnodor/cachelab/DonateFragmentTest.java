@@ -16,6 +16,8 @@ import com.selnodor.cachelab.api.API;
 
 import java.util.Map;
 
+import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -26,6 +28,17 @@ import server.ApiServer;
 @RunWith(RobolectricTestRunner.class)
 public class DonateFragmentTest {
 	Application app = RuntimeEnvironment.getApplication();
+	ApiServer server;
+
+	@Before
+	public void setUp() throws Exception {
+		server = ApiServer.start(0);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
 
 	/** The donate page of the settings, with the billing stand-in handed in. */
 	Activity openDonate() {
@@ -36,25 +49,20 @@ public class DonateFragmentTest {
 
 	@Test
 	public void listsSupportOptionsAndAnswersPurchaseUnpaid() throws Exception {
-		ApiServer server = ApiServer.start(0);
-		try {
-			API.createAccount("donor", "secret12", "donor@example.com");
-			TestSupport.login(app, "donor", "secret12");
-			Activity activity = openDonate();
+		API.createAccount("donor", "secret12", "donor@example.com");
+		TestSupport.login(app, "donor", "secret12");
+		Activity activity = openDonate();
 
-			Spinner options = (Spinner)activity.findViewById(R.id.spinner_donate);
-			assertEquals(3, options.getCount());
-			String[] order = { "support_base", "support_bronze", "support_gold" };
-			for (int i = 0; i < 3; i++)
-				assertEquals(order[i], ((Map<?, ?>)options.getItemAtPosition(i)).get("productId"));
+		Spinner options = (Spinner)activity.findViewById(R.id.spinner_donate);
+		assertEquals(3, options.getCount());
+		String[] order = { "support_base", "support_bronze", "support_gold" };
+		for (int i = 0; i < 3; i++)
+			assertEquals(order[i], ((Map<?, ?>)options.getItemAtPosition(i)).get("productId"));
 
-			Button donate = (Button)activity.findViewById(R.id.button_donate);
-			assertTrue(donate.isEnabled());
-			donate.performClick();
-			assertEquals(app.getString(R.string.donate_error_init), TestSupport.latestMessage());
-		} finally {
-			server.stop();
-		}
+		Button donate = (Button)activity.findViewById(R.id.button_donate);
+		assertTrue(donate.isEnabled());
+		donate.performClick();
+		assertEquals(app.getString(R.string.donate_error_init), TestSupport.latestMessage());
 	}
 
 	/** The store's answer to a purchase, delivered by the host to the settings activity. */
@@ -67,19 +75,14 @@ public class DonateFragmentTest {
 
 	@Test
 	public void purchaseAnswerUpgradesOnlyWhatTheServerRecorded() throws Exception {
-		ApiServer server = ApiServer.start(0);
-		try {
-			API.createAccount("donor", "secret12", "donor@example.com");
-			TestSupport.login(app, "donor", "secret12");
-			assertEquals(app.getString(R.string.donate_error_post), answerPurchase());
-			assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_account_isprem", false));
+		API.createAccount("donor", "secret12", "donor@example.com");
+		TestSupport.login(app, "donor", "secret12");
+		assertEquals(app.getString(R.string.donate_error_post), answerPurchase());
+		assertFalse(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_account_isprem", false));
 
-			server.recordPurchase("donor");
-			assertEquals(app.getString(R.string.donate_done), answerPurchase());
-			assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_account_isprem", false));
-		} finally {
-			server.stop();
-		}
+		server.recordPurchase("donor");
+		assertEquals(app.getString(R.string.donate_done), answerPurchase());
+		assertTrue(PreferenceManager.getDefaultSharedPreferences(app).getBoolean("pref_account_isprem", false));
 	}
 
 	@Test

@@ -80,8 +80,8 @@ public class OnlineTest {
 		idle();
 	}
 
-	static ActivityController<SettingsActivity> accountPage() {
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), SettingsActivity.class)
+	ActivityController<SettingsActivity> accountPage() {
+		Intent i = new Intent(app, SettingsActivity.class)
 				.putExtra(PreferenceActivity.EXTRA_SHOW_FRAGMENT, SettingsActivity.AccountFragment.class.getName());
 		ActivityController<SettingsActivity> page = Robolectric.buildActivity(SettingsActivity.class, i).setup();
 		idle();
