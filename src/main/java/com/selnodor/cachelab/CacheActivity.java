@@ -229,13 +229,14 @@ public class CacheActivity extends Activity implements OnItemClickListener
     {
         MenuItem item = menu.findItem(R.id.action_cache_publish);
         // Publishing is offered only for the user's own listing that is not yet published. Rating
-        // is offered only for someone else's listing that has not been rated.
-        boolean enabled = data.ownlisting && !data.published;
+        // is offered only for someone else's listing that has not been rated. Without a cache
+        // neither is offered.
+        boolean enabled = data != null && data.ownlisting && !data.published;
         item.setEnabled (enabled);
         item.setShowAsAction(enabled ? MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT : MenuItem.SHOW_AS_ACTION_NEVER);
 
         item = menu.findItem(R.id.action_cache_rate);
-        enabled = !data.ownlisting && !data.rated;
+        enabled = data != null && !data.ownlisting && !data.rated;
         item.setEnabled (enabled);
         item.setShowAsAction(enabled ? MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT : MenuItem.SHOW_AS_ACTION_NEVER);
 
@@ -261,7 +262,7 @@ public class CacheActivity extends Activity implements OnItemClickListener
         {
             finish();
         }
-        else if (menuitem.getItemId() == R.id.action_new_waypoint)
+        else if (menuitem.getItemId() == R.id.action_new_waypoint && data != null)
         {
             long id = db.addNewWaypoint(data.id);
             if (id > 0)
@@ -435,6 +436,7 @@ public class CacheActivity extends Activity implements OnItemClickListener
                     
                     builder.show();
                 }
+                wpcursor.close();
                 break;
             }
         default:

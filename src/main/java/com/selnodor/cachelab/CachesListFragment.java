@@ -101,6 +101,13 @@ public class CachesListFragment extends Fragment implements AdapterView.OnItemCl
 	}
 	
 	@Override
+	public void onDetach() {
+		super.onDetach();
+		// changeCursor closes the list's last cursor.
+		cacheslistadapter.changeCursor(null);
+	}
+	
+	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		View rootView = inflater.inflate(R.layout.fragment_caches_list, container, false);

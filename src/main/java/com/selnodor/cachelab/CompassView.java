@@ -52,7 +52,7 @@ public class CompassView extends View implements SensorEventListener {
 	boolean screen_updating = false;
 	
 	AsyncTask<Void, Void, Void> animatortask;
-	boolean runtask;
+	volatile boolean runtask;
 	boolean landscape;
 	Context navparent;
 	
@@ -234,6 +234,9 @@ public class CompassView extends View implements SensorEventListener {
 		dist = Double.NaN;
 		target_bearing = Double.NaN;
 
+		// Without a GPS bearing the previous travel direction is kept.
+		if (location != null && location.hasBearing())
+			target_traveldirection = location.getBearing();
 		if (location != null && target != null) {
 			double lat1 = Math.toRadians(location.getLatitude());
 			double lat2 = Math.toRadians(target.getLatitude());
@@ -244,15 +247,13 @@ public class CompassView extends View implements SensorEventListener {
 			// 6371 km sphere.
 			double d = Math.acos(Math.sin(lat1)*Math.sin(lat2) + 
 					  Math.cos(lat1)*Math.cos(lat2)*Math.cos(long2 - long1));
-			// acos gives only 0..180; the sign of the longitude difference puts western targets on
-			// the negative side, and the loop below maps them into 0..360.
-			double alph1 = Math.acos((Math.sin(lat2)-Math.sin(lat1)*Math.cos(d))/(Math.cos(lat1)*Math.sin(d)));
+			// acos gives only 0..180; the sine of the longitude difference puts western targets on
+			// the negative side, across the 180th meridian too, and the loop below maps them into
+			// 0..360. On the same meridian the target is due north (0) or due south (180).
+			double alph1 = Math.acos(Math.max(-1, Math.min(1, (Math.sin(lat2)-Math.sin(lat1)*Math.cos(d))/(Math.cos(lat1)*Math.sin(d)))));
 			
 			dist = 6371 * d; // earth radius
-			target_bearing = Math.toDegrees(alph1)*Math.signum(long2-long1);
-			// Without a GPS bearing the previous travel direction is kept.
-			if (location.hasBearing())
-				target_traveldirection = location.getBearing();
+			target_bearing = Math.toDegrees(alph1)*(Math.sin(long2-long1) < 0 ? -1 : 1);
 			while (target_bearing < 0)
 				target_bearing += 360.0;
 		}
@@ -268,6 +269,9 @@ public class CompassView extends View implements SensorEventListener {
 			orientation = (float)target_orientation;
 			traveldirection = (float)target_traveldirection;
 		}
+		// The spring leaves a NaN target alone, so a lost target hides the needle here.
+		else if (Double.isNaN(target_bearing))
+			bearing = Double.NaN;
 	}
 
 	

@@ -193,7 +193,11 @@ public class CreateAccountActivity 	extends Activity
 			
 			@Override
 			protected void onPostExecute(Void result) {
-				pd.dismiss();
+				// A closed or recreated activity has no window left for the dialogs; a created
+				// account is still stored below.
+				final boolean windowgone = activity.isFinishing() || activity.isChangingConfigurations();
+				if (!windowgone)
+					pd.dismiss();
 				
 				AlertDialog.Builder builder = new AlertDialog.Builder(activity);
 				boolean closeparent = false;
@@ -244,7 +248,8 @@ public class CreateAccountActivity 	extends Activity
 					}
 				});
 				
-				builder.show();
+				if (!windowgone)
+					builder.show();
 			}
 		}.execute((Void[]) null);
 	}

@@ -87,11 +87,29 @@ public class CreateCacheActivity extends FragmentActivity {
 		db = new Database(this);
 		fm = getSupportFragmentManager();
 
-		// initial fragment page
-		FragmentTransaction trans = fm.beginTransaction();
-		trans.replace(R.id.create_cache_container, new EnterGCIDFragment(),
-				EnterGCIDTag);
-		trans.commit();
+		if (savedInstanceState == null) {
+			// initial fragment page
+			FragmentTransaction trans = fm.beginTransaction();
+			trans.replace(R.id.create_cache_container, new EnterGCIDFragment(),
+					EnterGCIDTag);
+			trans.commit();
+		} else {
+			// A recreated wizard keeps its restored page and back stack, and the data entered so
+			// far; the page's onResume sets the state.
+			gcid = savedInstanceState.getString("gcid");
+			onlineid = savedInstanceState.getInt("onlineid");
+			cachename = savedInstanceState.getString("cachename");
+			username = savedInstanceState.getString("username");
+		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("gcid", gcid);
+		outState.putInt("onlineid", onlineid);
+		outState.putString("cachename", cachename);
+		outState.putString("username", username);
 	}
 
 	@Override

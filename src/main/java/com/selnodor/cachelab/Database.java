@@ -134,6 +134,7 @@ public class Database
     	    	res.moveToNext();
     	    }
 	    }
+	    res.close();
 	    
 	    return result;
 	}
@@ -184,6 +185,7 @@ public class Database
 		if(res.getCount() > 0) {
 			res.moveToFirst();
 			long wpid = res.getLong(0);
+			res.close();
 			
 			//get cacheid and wporder of marked script:
 			res = database.query("waypoints", new String[]{"cacheid, wporder"}, "_id = ?", new String[]{Long.toString(wpid)}, null, null, null);
@@ -191,6 +193,7 @@ public class Database
 				res.moveToFirst();
 				long cacheid = res.getLong(0);
 				int toorder = res.getInt(1);
+				res.close();
 				
 				//query final results:
 				return database.rawQuery("SELECT wp._id AS _id, wp.wpalias AS wpalias, sc.evaluated AS evaluated, sc.result_lat AS result_lat, sc.result_lng AS result_lng " +
@@ -202,6 +205,7 @@ public class Database
 		                null);
 			}
 		}
+		res.close();
 		
 		return null;
 	}
@@ -214,6 +218,7 @@ public class Database
 		if(res.getCount() > 0) {
 			res.moveToFirst();
 			long wpid = res.getLong(0);
+			res.close();
 			
 			//get cacheid and wporder of marked variable:
 			res = database.query("waypoints", new String[]{"cacheid, wporder"}, "_id = ?", new String[]{Long.toString(wpid)}, null, null, null);
@@ -221,6 +226,7 @@ public class Database
 				res.moveToFirst();
 				long cacheid = res.getLong(0);
 				int toorder = res.getInt(1);
+				res.close();
 				
 				//query final results:
 				return database.rawQuery("SELECT wp._id AS _id, wp.wpalias AS wpalias, sc.evaluated AS evaluated, sc.result_lat AS result_lat, sc.result_lng AS result_lng " +
@@ -232,6 +238,7 @@ public class Database
 		                null);
 			}
 		}
+		res.close();
 		
 		return null;
 	}
@@ -274,7 +281,9 @@ public class Database
 	public boolean scriptExists(String name)
 	{
 	    Cursor res = database.query("scripts", new String[]{"_id"}, "name = ?", new String[]{name}, null, null, null);
-	    return res.getCount() > 0;
+	    boolean exists = res.getCount() > 0;
+	    res.close();
+	    return exists;
 	}
 	
 	//returns true if there is a cache with the gcid except for the cache with the specified id.
@@ -283,7 +292,9 @@ public class Database
 		// Excludes the given cache, so editing a cache does not clash with its own gcid. SQLite
 		// LIKE ignores ASCII case, which matches addCache storing the gcid in upper case.
 		Cursor res = database.query("caches", new String[]{"_id"}, "gcid LIKE ? AND _id <> ?", new String[]{gcid, Long.toString(id)}, null, null, null);
-		return res.getCount() > 0;
+		boolean exists = res.getCount() > 0;
+		res.close();
+		return exists;
 	}
 	
 	//returns true if there is a script with an error.
@@ -294,7 +305,9 @@ public class Database
 				"JOIN scripts AS sc ON wp._id=sc.wpid " +
 				"WHERE sc.messages LIKE '%SYNTAX%' AND wp.cacheid = ?;",
 		        new String[]{Long.toString(cacheid)});
-		return res.getCount() > 0;
+		boolean exists = res.getCount() > 0;
+		res.close();
+		return exists;
 	}
 	
 	//returns true if there is an unevaluated waypoint
@@ -305,14 +318,18 @@ public class Database
 				"JOIN scripts AS sc ON wp._id=sc.wpid " +
 				"WHERE sc.evaluated=0 AND wp.cacheid = ?;",
 		        new String[]{Long.toString(cacheid)});
-		return res.getCount() > 0;
+		boolean exists = res.getCount() > 0;
+		res.close();
+		return exists;
 	}
 	
 	//returns true if there is another waypoint with the specified alias in the same cache.
 	public boolean waypointAliasExists(long cacheid, long wpid, String newalias)
 	{
 		Cursor res = database.query("waypoints", new String[]{"_id"}, "wpalias = ? AND cacheid = ? AND _id <> ?", new String[]{newalias, Long.toString(cacheid), Long.toString(wpid)}, null, null, null);
-		return res.getCount() > 0;
+		boolean exists = res.getCount() > 0;
+		res.close();
+		return exists;
 	}
 	
 	//returns true if there is another variable with the specified name in that cache.
@@ -324,7 +341,9 @@ public class Database
 				"JOIN wpvariables AS va ON wp._id=va.wpid " +
 				"WHERE va._id <> ? AND va.name=? AND ca._id = ?;",
 		        new String[]{Long.toString(varid), name, Long.toString(cacheid)});
-		return res.getCount() > 0;
+		boolean exists = res.getCount() > 0;
+		res.close();
+		return exists;
 	}
 	
 	//returns true if there is a variable with the specified name for any waypoint of the cache.
@@ -336,7 +355,9 @@ public class Database
 				"JOIN wpvariables AS va ON wp._id=va.wpid " +
 				"WHERE va.name=? AND ca._id = ?;",
 		        new String[]{name, Long.toString(cacheid)});
-		return res.getCount() > 0;
+		boolean exists = res.getCount() > 0;
+		res.close();
+		return exists;
 	}
 	
 	//creates new (empty) script.
@@ -534,6 +555,7 @@ public class Database
         	res.moveToFirst();
         	data = processScriptQuery(res);
         }
+        res.close();
 
         return data;
     }
@@ -552,6 +574,7 @@ public class Database
         	res.moveToFirst();
         	data = processScriptQuery(res);
         }
+        res.close();
         
         return data;
     }
@@ -569,11 +592,11 @@ public class Database
         result.messages = res.getString(3);
         // The result columns double as a type tag: saveScript writes 10000.0 into result_lng for a
         // latitude-only result, and any longitude above 1000 cannot be a real one, so the row is
-        // read back as a Double. A row saved with a null result holds 0.0/0.0 and is read back as
-        // Coordinates(0, 0), not null.
+        // read back as a Double. A null result is saved as 0.0/0.0 with evaluated 0, and an
+        // unevaluated row is read back as null rather than as Coordinates(0, 0).
         if(res.getDouble(6) > 1000) //only latitude saved?
         	result.result = Double.valueOf(res.getDouble(5));
-        else
+        else if(res.getInt(4) != 0)
         	result.result = new Coordinates(res.getDouble(5), res.getDouble(6));
         result.evaluated = res.getInt(4) == 0 ? false : true;
         result.wpid = res.getLong(7);
@@ -587,6 +610,7 @@ public class Database
                     new String[]{"_id", "name", "gcid", "notes", "onlineid", "ownername", "ownlisting", "changed", "rated", "published"}, "_id = " + id, null, null, null, null);
 
         if(res.getCount() == 0) {
+            res.close();
             return null;
         }
 
@@ -602,6 +626,7 @@ public class Database
         result.changed = (res.getInt(7) != 0) ? true : false;
         result.rated = (res.getInt(8) != 0) ? true : false;
         result.published = (res.getInt(9) != 0) ? true : false;
+        res.close();
         return result;
     }
     
@@ -641,6 +666,7 @@ public class Database
             result.hint = res.getString(13);
             result.usernotes = res.getString(14);
         }
+        res.close();
         return result;
     }
     
@@ -650,8 +676,10 @@ public class Database
         Cursor res = database.query("wpvariables",
                     new String[]{"wpid", "name", "question", "value"}, "_id = " + id, null, null, null, null);
 
-        if(res.getCount() == 0)
+        if(res.getCount() == 0) {
+        	res.close();
         	return null;
+        }
 
         res.moveToFirst();
         
@@ -661,6 +689,7 @@ public class Database
         result.name = res.getString(1);
         result.question = res.getString(2);
         result.value = res.getString(3);
+        res.close();
 		return result;
     }
 	
@@ -813,6 +842,7 @@ public class Database
 		{
 			res.moveToFirst();
 			long cacheid = res.getLong(0);
+			res.close();
 			
 			ContentValues values = new ContentValues();
 			values.put("wporder", order);
@@ -825,6 +855,7 @@ public class Database
 	    	int i = 0;
 		    while(res.moveToNext())
 		    	ids[i++] = res.getLong(0);
+		    res.close();
 		    
 		    for(i = 0; i < ids.length; ++i)
 		    {
@@ -924,6 +955,7 @@ public class Database
 					entry.put("t", res.getLong(1)); //timestamp of deletion
 					deleted.put(entry);
 				}
+				res.close();
 				result.put("d", deleted);
 			}
 		} catch (JSONException e) {
@@ -961,6 +993,7 @@ public class Database
 					// more. importWaypoint accepts both forms. Variable values are not exported.
 					wpobj.accumulate("v", varobj);
 				}
+				varcursor.close();
 				
 				result.accumulate("w", wpobj);
 			}
@@ -1131,7 +1164,7 @@ public class Database
 		//recreate waypoints and restore old snapshots:
         JSONArray list = data.getJSONObject("d").optJSONArray("w");
         if(list == null) { //only a single value?
-        	JSONObject obj = data.getJSONObject("d").getJSONObject("w");
+        	JSONObject obj = data.getJSONObject("d").optJSONObject("w");
         	if(obj != null) {
         		long newid = importWaypoint(id, obj, 1);
         		// A missing alias falls back to a fixed string, which only matches if an old

@@ -172,13 +172,14 @@ public class DatabaseOpenHelper extends SQLiteOpenHelper
 	public void onCreate(SQLiteDatabase db) 
 	{
 	    //First, the tables and the index
-        db.execSQL(SCRIPTS_TABLE_CREATE);
+		// execSQL runs one statement only, so each table and its indexes are run one by one.
+        for (String sql : SCRIPTS_TABLE_CREATE.split(";")) db.execSQL(sql);
 		// Waypoints reference caches and wpvariables reference waypoints, so each table is created
 		// after the table it points to.
-		db.execSQL(CACHES_TABLE_CREATE);
+		for (String sql : CACHES_TABLE_CREATE.split(";")) db.execSQL(sql);
 		db.execSQL(CACHES_DELETE_TABLE_CREATE);
-		db.execSQL(WAYPOINTS_TABLE_CREATE);
-		db.execSQL(WPVARS_TABLE_CREATE);
+		for (String sql : WAYPOINTS_TABLE_CREATE.split(";")) db.execSQL(sql);
+		for (String sql : WPVARS_TABLE_CREATE.split(";")) db.execSQL(sql);
 				
 		//Then the triggers
         db.execSQL(WAYPOINTS_SCRIPTS_DELETE_TRIGGER_CREATE);

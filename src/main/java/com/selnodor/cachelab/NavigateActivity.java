@@ -176,12 +176,13 @@ public class NavigateActivity extends FragmentActivity implements
 				
 				StageInfo next = new StageInfo();
 				
-				// A result that is not a coordinate still gives a target, at 0,0. evaluated stays
-				// false, so the map draws this stage as a circle.
+				// A result that is not a coordinate still gives a target, at 0,0. evaluated is set
+				// for a coordinate result only, so the map draws the other as a circle.
 				if(scriptdata.result instanceof Coordinates)
 					next.coords = (Coordinates)scriptdata.result;
 				else
 					next.coords = new Coordinates(0,0);
+				next.evaluated = scriptdata.result instanceof Coordinates;
 			
 				targetnr = 0;
 				

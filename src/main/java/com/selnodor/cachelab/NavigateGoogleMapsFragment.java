@@ -34,8 +34,8 @@ public class NavigateGoogleMapsFragment extends SupportMapFragment implements
 	
 	protected NavigateActivity parent;
 	/**
-	 * Camera restore and marker drawing run only on the first view creation of this fragment
-	 * instance.
+	 * Camera restore and marker drawing run on the first view creation, and again on each new view
+	 * after onDestroyView, which comes with a fresh map.
 	 */
 	boolean firstcreateview = true;
 	
@@ -233,6 +233,7 @@ public class NavigateGoogleMapsFragment extends SupportMapFragment implements
 			.putString("gmaps_lng", String.valueOf(pos.target.longitude))
 			.commit();
 		}
+		firstcreateview = true;
 		
 		super.onDestroyView();
 	}

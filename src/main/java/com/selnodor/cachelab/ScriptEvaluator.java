@@ -206,8 +206,10 @@ public class ScriptEvaluator {
             }
             // Stops at the waypoint holding the variable, before its globals are loaded. The value
             // is therefore checked only against earlier stages and their variables.
-            if(found)
+            if(found) {
+            	res.close();
             	break;
+            }
 			// The search above moved the cursor, so it is rewound for fillVars to read from the
 			// first row.
 			res.moveToPosition(-1);
@@ -262,8 +264,9 @@ public class ScriptEvaluator {
 	            fillVars(vars, res2);
 	            res2.close();
 	        }
-			res.close();
 		}
+		if(res != null)
+			res.close();
 
 		evaluate(script,vars,forcecoordsresult);
 		

@@ -81,6 +81,15 @@ public class VariablesEditorActivity extends Activity implements AdapterView.OnI
 	}
 
 	@Override
+	protected void onDestroy()
+	{
+		super.onDestroy();
+		// changeCursor closes the list's last cursor.
+		if (varslistadapter != null)
+			varslistadapter.changeCursor(null);
+	}
+
+	@Override
 	public boolean onCreateOptionsMenu(Menu menu)
 	{
 		// Inflate the menu; this adds items to the action bar if it is present.
@@ -142,8 +151,8 @@ public class VariablesEditorActivity extends Activity implements AdapterView.OnI
 									builderalert.show();
 								}
 								
-								// The warning does not block the insert; the variable is added
-								// even when its name is a duplicate.
+								// addVariable refuses a duplicate name, so after the warning
+								// nothing is added.
 								db.addVariable(data.cacheid, data.id, name, question);
 
 								// refresh content
@@ -160,7 +169,8 @@ public class VariablesEditorActivity extends Activity implements AdapterView.OnI
 					});
 					builder.show();
 				}
-				// falls through
+				handled = true;
+				break;
 			default:
 				handled = super.onOptionsItemSelected(item);
 		}
@@ -267,9 +277,10 @@ public class VariablesEditorActivity extends Activity implements AdapterView.OnI
 								}
 							});
 							builderalert.show();
+							// A duplicate name is not saved.
+							return;
 						}
 						
-						// The save goes ahead even after the duplicate warning.
 						vardata.name = name;
 						vardata.question = question;
 						db.saveVariable(vardata);

@@ -90,7 +90,7 @@ class WaypointListTask extends AsyncTask<Void, Void, Void> {
 			builder.show();
 
 		} else if (res.list == null || !res.list.has("w")
-				|| res.list.optJSONArray("w").length() == 0) {
+				|| res.list.optJSONArray("w") != null && res.list.optJSONArray("w").length() == 0) {
 			// no waypoints to import
 			fragment.parent.wplist = null;
 		} else {
@@ -106,6 +106,10 @@ class WaypointListTask extends AsyncTask<Void, Void, Void> {
 
 				// speichert die liste für import
 				fragment.parent.wplist = res.list;
+				// A single waypoint may come as an object instead of an array; it is read as an
+				// array of one.
+				if (res.list.optJSONArray("w") == null)
+					res.list.put("w", new JSONArray().put(res.list.getJSONObject("w")));
 
 				// Each entry needs "n", "a", "t" and "s" strings. Values are unescaped from Java
 				// escape sequences before display.

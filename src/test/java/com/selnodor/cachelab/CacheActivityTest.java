@@ -192,5 +192,13 @@ public class CacheActivityTest {
 		controller.pause().resume();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertFalse(controller.get().menu.findItem(R.id.action_cache_rate).isEnabled());
+
+		// started without a cache, the screen offers neither and adds no waypoint
+		CacheActivity none = Robolectric.buildActivity(CacheActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(none.menu.findItem(R.id.action_cache_publish).isEnabled());
+		assertFalse(none.menu.findItem(R.id.action_cache_rate).isEnabled());
+		shadowOf(none).clickMenuItem(R.id.action_new_waypoint);
+		assertEquals(null, shadowOf(none).getNextStartedActivity());
 	}
 }

@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /** Job 6: the new-cache wizard without the server. */
 @RunWith(RobolectricTestRunner.class)
@@ -31,7 +32,8 @@ public class CreateCacheOfflineTest {
 
 	@Test
 	public void offlineWizardAsksNameAndOpensNewCache() {
-		CreateCacheActivity wizard = Robolectric.buildActivity(CreateCacheActivity.class).setup().get();
+		ActivityController<CreateCacheActivity> controller = Robolectric.buildActivity(CreateCacheActivity.class).setup();
+		CreateCacheActivity wizard = controller.get();
 		((EditText) wizard.findViewById(R.id.editText_create_cache_gcid)).setText(" gc12ab ");
 		shadowOf(wizard).clickMenuItem(R.id.action_next);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -44,6 +46,9 @@ public class CreateCacheOfflineTest {
 		assertEquals(app.getString(R.string.create_cache_name_empty), TestSupport.latestMessage());
 		assertFalse(wizard.isFinishing());
 
+		// turned, the wizard stays on the name page with the GC code entered before
+		wizard = controller.recreate().get();
+		shadowOf(Looper.getMainLooper()).idle();
 		((EditText) wizard.findViewById(R.id.editText_create_cache_name)).setText("Old Mill");
 		shadowOf(wizard).clickMenuItem(R.id.action_next);
 		assertTrue(wizard.isFinishing());

@@ -1,6 +1,7 @@
 package com.selnodor.cachelab;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -8,6 +9,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.app.FragmentManager;
 
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -44,6 +46,8 @@ public class NavigateActivityTest {
 		ActivityController<NavigateActivity> controller = Robolectric.buildActivity(NavigateActivity.class,
 				new Intent(app, NavigateActivity.class).putExtra(NavigateActivity.SCRIPTID_ARG, 1L)).setup();
 		CompassView compass = (CompassView)controller.get().findViewById(R.id.compass);
+		// a coordinate result is a known target, drawn on the map as a pin
+		assertTrue(controller.get().getStageInfo(0).evaluated);
 
 		gps.simulateLocation(fix(49.0, 11.0, 1));
 		shadowOf(Looper.getMainLooper()).idle();
@@ -58,6 +62,11 @@ public class NavigateActivityTest {
 		controller.restart().resume();
 		assertEquals(43.25, compass.dist, 0.01);
 		assertEquals(236.6, compass.target_bearing, 0.1);
+
+		// a stage without coordinates hides the needle the animation turned
+		compass.setBearing(236.6f);
+		compass.setTarget(null);
+		assertTrue(Double.isNaN(compass.bearing));
 	}
 
 	@Test
@@ -76,8 +85,9 @@ public class NavigateActivityTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(88.51, ((CompassView)activity.findViewById(R.id.compass)).dist, 0.01);
 
-		GoogleMap map = ((NavigateGoogleMapsFragment)activity.getSupportFragmentManager()
-				.findFragmentByTag("android:switcher:" + R.id.navigate_pager + ":1")).map;
+		FragmentManager fm = activity.getSupportFragmentManager();
+		NavigateGoogleMapsFragment page = (NavigateGoogleMapsFragment)fm.findFragmentByTag("android:switcher:" + R.id.navigate_pager + ":1");
+		GoogleMap map = page.map;
 		List<Marker> markers = map.getMarkers();
 		assertEquals(3, markers.size());
 		// the unevaluated middle stage lies halfway between its neighbours
@@ -94,6 +104,14 @@ public class NavigateActivityTest {
 		Intent opened = shadowOf(activity).getNextStartedActivity();
 		assertEquals(WaypointViewActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(wp[2], opened.getLongExtra(WaypointViewActivity.WAYPOINTID_ARG, -1));
+
+		// the pager drops the page's view and makes it again, with a fresh map
+		fm.beginTransaction().detach(page).commit();
+		fm.executePendingTransactions();
+		fm.beginTransaction().attach(page).commit();
+		fm.executePendingTransactions();
+		assertEquals(3, page.map.getMarkers().size());
+		assertEquals(1, page.map.getPolylines().size());
 	}
 
 	void setScript(long wpid, String script) {

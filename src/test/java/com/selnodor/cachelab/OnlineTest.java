@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,13 +28,17 @@ import android.widget.TextView;
 
 import com.selnodor.cachelab.api.API;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -43,6 +48,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ApiServer;
 
@@ -163,6 +169,24 @@ public class OnlineTest {
 	}
 
 	@Test
+	public void accountCreatedWhileTheScreenTurnsIsStored() {
+		List<Runnable> requests = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(requests::add);
+		ActivityController<CreateAccountActivity> screen = Robolectric.buildActivity(CreateAccountActivity.class).setup();
+		CreateAccountActivity a = screen.get();
+		type(a, R.id.editText_create_account_login, "carol");
+		type(a, R.id.editText_create_account_password, "secret1");
+		type(a, R.id.editText_create_account_password_again, "secret1");
+		a.findViewById(R.id.button_create_account).performClick();
+		screen.recreate();
+		requests.get(0).run();
+		idle();
+		// the screen that is gone gets no answer dialog
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog);
+		assertEquals("carol", PreferenceManager.getDefaultSharedPreferences(app).getString("pref_account_name", ""));
+	}
+
+	@Test
 	public void takenNameIsRefused() throws Exception {
 		API.createAccount("alice", "secret1", "");
 		assertEquals(app.getString(R.string.create_account_username_exists), createAccount("alice"));
@@ -206,6 +230,21 @@ public class OnlineTest {
 		assertEquals("N/A", ((TextView) row.findViewById(R.id.textView_create_cache_list_item_rating)).getText().toString());
 
 		list.performItemClick(row, 0, 0);
+		idle();
+		// a server may send the one waypoint as an object rather than an array
+		final JSONObject one = new API(app).getWaypointList(onlineid).list.getJSONArray("w").getJSONObject(0);
+		API single = new API(app) {
+			@Override
+			public WaypointListResult getWaypointList(int id) throws JSONException {
+				WaypointListResult res = new WaypointListResult();
+				res.success = true;
+				res.list = new JSONObject().put("w", one);
+				return res;
+			}
+		};
+		CreateCacheActivity.SummaryFragment summary = (CreateCacheActivity.SummaryFragment) wizard
+				.getSupportFragmentManager().findFragmentByTag(CreateCacheActivity.SummaryTag);
+		new WaypointListTask(summary, single, summary.getView()).execute();
 		idle();
 		assertEquals(wizard.getString(R.string.stage) + " 1 (STAGE1)",
 				((TextView) wizard.findViewById(R.id.textView_create_cache_wplist_title)).getText().toString());

@@ -86,12 +86,12 @@ public class VariablesEditorTest {
 		assertEquals(warning, TestSupport.latestMessage());
 		assertEquals("", rows());
 
-		// renaming warns too, and then saves the name
+		// renaming warns too, and keeps the old name
 		shadowOf(activity).clickMenuItem(R.id.action_new_variable);
 		fill(TestSupport.latestDialog(), "Y", "");
 		shadowOf(list).performItemClick(0);
 		fill(TestSupport.latestDialog(), "X", "");
 		assertEquals(warning, TestSupport.latestMessage());
-		assertEquals("X:;", rows());
+		assertEquals("Y:;", rows());
 	}
 }

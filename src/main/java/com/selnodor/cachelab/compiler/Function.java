@@ -425,7 +425,7 @@ public class Function {
         // Letters score a=1 to z=26, digits their own value, ä 27, ö 28, ü 29, ß 30; "Ab1" gives
         // 1+2+1 = 4. Any other character, including a space, adds nothing but writes one warning
         // each.
-        String temptext = text.toLowerCase(Locale.getDefault());
+        String temptext = text.toLowerCase(Locale.ENGLISH);
         double res = 0;
         for (int i=0; i<temptext.length(); i++)
         {
@@ -550,10 +550,11 @@ public class Function {
             warning(parent.getString(R.string.fcn_digit_decimal, line));
         }
         int intindex = index.intValue();
-        // Zero-pads to at least mindigits characters and rounds to an integer: 42 with 5 gives
-        // "00042", so index 1 gives 0 and -1 gives 2. Locale.ENGLISH keeps the digits as ASCII 0-9
-        // so Double.valueOf can read them.
-        String strval = String.format(Locale.ENGLISH, "%0"+mindigits.longValue()+".0f", val);
+        // The sign is dropped as in digit, then the value is zero-padded to at least mindigits
+        // characters and rounded to an integer: 42 or -42 with 5 gives "00042", so index 1 gives 0
+        // and -1 gives 2. Locale.ENGLISH keeps the digits as ASCII 0-9 so Double.valueOf can read
+        // them.
+        String strval = String.format(Locale.ENGLISH, "%0"+mindigits.longValue()+".0f", Math.abs(val));
         if (Math.abs(intindex)>strval.length())
             throw new CompilerException(parent.getString(R.string.fcn_digit_toolong, line));
         else if (intindex==0)

@@ -81,11 +81,12 @@ class FunctionObj extends ScriptObject {
 
 	private static String getStringArg(HashMap<String, Object> vars,
 			Writer debug, ScriptObject par, ITranslator parent) throws CompilerException {
-		// Non-strings are converted with toString, so numbers and points are accepted as text.
+		// Non-strings are converted with toString, so numbers and points are accepted as text; a
+		// null stays null, which invoke reports as a wrong call.
 		Object obj = par.eval(vars, debug, parent);
 		if (obj instanceof String)
 			obj = (String) obj;
-		else
+		else if (obj != null)
 			obj = obj.toString();
 		return (String) obj;
 	}
@@ -184,10 +185,11 @@ class FunctionObj extends ScriptObject {
 		} catch (InvocationTargetException e) {
 			e.printStackTrace();
 			// A CompilerException thrown inside a Function method, such as an invalid digit index,
-			// is unwrapped and rethrown; any other cause ends in a null result.
+			// is unwrapped and rethrown; any other cause is reported as an internal error.
 			Throwable ex = e.getCause();
 			if (ex instanceof CompilerException)
 				throw (CompilerException) ex;
+			error(parent.getString(R.string.cmp_core_exception, ex.toString()));
 		}
 
 		return null;

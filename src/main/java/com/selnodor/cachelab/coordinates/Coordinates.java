@@ -208,6 +208,8 @@ public class Coordinates
 		// Minutes are rounded to thousandths before being split: 47.6083333 gives 36500 / 1000.0 =
 		// 36.5, printed as "N 47:36.500".
 		double minutes = Math.round((Math.abs(part) - degree) * 60000) / 1000.0;
+		// A value just below a whole degree rounds to 60 minutes, which carries into the degrees.
+		if(minutes >= 60) { degree++; minutes -= 60; }
 		int minutesint = (Double.valueOf(minutes)).intValue();
 		int decminutesint = (int)Math.round((minutes - minutesint) * 1000);
 		// Longitude degrees are padded to three digits because they can reach 180.
@@ -239,7 +241,8 @@ public class Coordinates
 				long2 = Math.toRadians(this.longitude);
 		// The spherical law of cosines gives the central angle in radians; one degree of arc is
 		// about 6371 * pi / 180 = 111.2 km.
-		double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(long2 - long1));
+		// Rounding can push the cosine of two equal points just above 1, where acos has no value.
+		double d = Math.acos(Math.min(1, Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(long2 - long1)));
 		return erad * d;
 	}
 	/**
@@ -257,10 +260,12 @@ public class Coordinates
 				long1 = Math.toRadians(this.longitude),
 				long2 = Math.toRadians(p.longitude);
 		double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(long2 - long1));
-		// acos yields 0 to 180 degrees measured from north; the sign of the longitude difference
-		// makes eastward bearings positive and westward ones negative.
-		double alph1 = Math.acos((Math.sin(lat2) - Math.sin(lat1) * Math.cos(d)) / (Math.cos(lat1) * Math.sin(d)));
-		return Math.toDegrees(alph1) * Math.signum(long2 - long1);
+		// acos yields 0 to 180 degrees measured from north; on the same meridian rounding can push
+		// its argument just past -1 or 1, so it is kept within. The sine of the longitude difference
+		// makes eastward bearings positive and westward ones negative, across the 180th meridian
+		// too; on the same meridian the bearing is 0 (north) or 180 (south).
+		double alph1 = Math.acos(Math.max(-1, Math.min(1, (Math.sin(lat2) - Math.sin(lat1) * Math.cos(d)) / (Math.cos(lat1) * Math.sin(d)))));
+		return Math.toDegrees(alph1) * (Math.sin(long2 - long1) < 0 ? -1 : 1);
 	}
 	/**
 	 * Projects this point along a bearing for a certain distance, returning a projected point.
@@ -299,23 +304,28 @@ public class Coordinates
 				bear2 = Math.toRadians(bearing2);
 		// Normal great circle stuff
 		double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(long2 - long1));
-		// alph1 and alph2 are the unsigned bearings from each point toward the other.
-		double alph1 = Math.acos((Math.sin(lat2) - Math.sin(lat1) * Math.cos(d)) / (Math.cos(lat1) * Math.sin(d)));
-		double alph2 = Math.acos((Math.sin(lat1) - Math.sin(lat2) * Math.cos(d)) / (Math.cos(lat2) * Math.sin(d)));
-		// beta1 and beta2 are the interior angles at p1 and p2 between the connecting arc and each
-		// given bearing.
+		// alph1 and alph2 are the bearings from each point toward the other, negative to the west
+		// and kept within acos's range on the same meridian, as in bearingTo.
+		double alph1 = Math.acos(Math.max(-1, Math.min(1, (Math.sin(lat2) - Math.sin(lat1) * Math.cos(d)) / (Math.cos(lat1) * Math.sin(d)))));
+		double alph2 = Math.acos(Math.max(-1, Math.min(1, (Math.sin(lat1) - Math.sin(lat2) * Math.cos(d)) / (Math.cos(lat2) * Math.sin(d)))));
+		if(Math.sin(long2 - long1) < 0) alph1 = -alph1;
+		if(Math.sin(long1 - long2) < 0) alph2 = -alph2;
+		// beta1 and beta2 are the angles at p1 and p2 between the connecting arc and each given
+		// bearing; both are negative when the intersection lies right of the way from p1 to p2.
 		double beta1 = alph1 - bear1;
-		double beta2 = alph2 + bear2;
+		double beta2 = bear2 - alph2;
 		// Now use the triangle formed by the two points and the intersection
 		double middleangle = Math.acos(-Math.cos(beta1) * Math.cos(beta2) + Math.sin(beta1) * Math.sin(beta2) * Math.cos(d));
 		// c1 is the angular distance from p1 to the intersection, from the spherical law of
-		// cosines for angles.
-		double c1 = Math.acos((Math.cos(beta2) + Math.cos(middleangle) * Math.cos(beta1)) / (Math.sin(middleangle) * Math.sin(beta1)));
+		// cosines for angles, which takes the interior angle at p1.
+		double c1 = Math.acos((Math.cos(beta2) + Math.cos(middleangle) * Math.cos(beta1)) / (Math.sin(middleangle) * Math.abs(Math.sin(beta1))));
 		// This yields the colatitude, the angle from the north pole, hence 90 minus its degrees
 		// below.
 		double lati = Math.acos(Math.sin(lat1) * Math.cos(c1) + Math.cos(lat1) * Math.sin(c1) * Math.cos(bear1));
-		// acos yields only a non-negative offset, which is added to p1's longitude.
+		// acos yields only a non-negative offset; the first bearing tells whether it lies east or
+		// west of p1's longitude.
 		double longi = Math.acos((Math.cos(c1) - Math.cos(lati) * Math.sin(lat1)) / (Math.sin(lati) * Math.cos(lat1)));
+		if(Math.sin(bear1) < 0) longi = -longi;
 		return new Coordinates(90 - Math.toDegrees(lati), Math.toDegrees(long1 + longi));
 	}
 }

@@ -14,6 +14,7 @@ import com.selnodor.cachelab.ScriptEvaluator;
 import com.selnodor.cachelab.TestSupport;
 
 import java.util.HashMap;
+import java.util.Locale;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -146,6 +147,28 @@ public class CompilerTest {
 		Database.VariableData var = db.getVariable(db.addVariable(cache, wpid, name, ""));
 		var.value = value;
 		db.saveVariable(var);
+	}
+
+	@Test
+	public void functionsOnEdgeInput() {
+		// due south on one meridian, and east across the 180th meridian
+		assertEquals(180.0, result("bearing(N 10:00.000 / E 20:00.000, N 9:00.000 / E 20:00.000)"));
+		assertEquals(90.0, result("bearing(N 0:00.000 / E 179:30.000, N 0:00.000 / W 179:30.000)"));
+		// bearings that meet west of the first point; the second point west, meeting on the right
+		assertEquals("N 01:21.902 / W 001:21.925",
+				result("triangulate(N 0:00.000 / E 0:00.000, 315, N 0:00.000 / E 1:00.000, 300)").toString());
+		assertEquals("N 00:29.999 / E 000:30.000",
+				result("triangulate(N 0:00.000 / E 1:00.000, 315, N 0:00.000 / E 0:00.000, 45)").toString());
+		assertEquals(0.0, (Double) result("p=N 47:08.000 / E 8:00.000;\ndistance(p, p)"), 0.1);
+		// the sign is left out of the digits
+		assertEquals(0.0, result("paddigit(-42, 5, 1)"));
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(new Locale("tr", "TR"));
+		try {
+			assertEquals(9.0, result("charsum(\"I\")"));
+		} finally {
+			Locale.setDefault(locale);
+		}
 	}
 
 	@Test
