@@ -238,22 +238,11 @@ public class CompassView extends View implements SensorEventListener {
 		if (location != null && location.hasBearing())
 			target_traveldirection = location.getBearing();
 		if (location != null && target != null) {
-			double lat1 = Math.toRadians(location.getLatitude());
-			double lat2 = Math.toRadians(target.getLatitude());
-			double long1 = Math.toRadians(location.getLongitude());
-			double long2 = Math.toRadians(target.getLongitude());
-			
-			// Spherical law of cosines: d is the central angle in radians, so dist is in km on a
-			// 6371 km sphere.
-			double d = Math.acos(Math.sin(lat1)*Math.sin(lat2) + 
-					  Math.cos(lat1)*Math.cos(lat2)*Math.cos(long2 - long1));
-			// acos gives only 0..180; the sine of the longitude difference puts western targets on
-			// the negative side, across the 180th meridian too, and the loop below maps them into
-			// 0..360. On the same meridian the target is due north (0) or due south (180).
-			double alph1 = Math.acos(Math.max(-1, Math.min(1, (Math.sin(lat2)-Math.sin(lat1)*Math.cos(d))/(Math.cos(lat1)*Math.sin(d)))));
-			
-			dist = 6371 * d; // earth radius
-			target_bearing = Math.toDegrees(alph1)*(Math.sin(long2-long1) < 0 ? -1 : 1);
+			Coordinates here = new Coordinates(location.getLatitude(), location.getLongitude());
+			// dist is in km on a 6371 km sphere. Western targets have a negative bearing, and the
+			// loop below maps them into 0..360.
+			dist = here.distanceTo(target);
+			target_bearing = here.bearingTo(target);
 			while (target_bearing < 0)
 				target_bearing += 360.0;
 		}

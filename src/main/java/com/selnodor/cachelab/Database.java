@@ -277,13 +277,19 @@ public class Database
 		return s;
 	}
 	
+	//returns true if the cursor holds a row, and closes it.
+	private static boolean hasRows(Cursor res)
+	{
+		boolean exists = res.getCount() > 0;
+		res.close();
+		return exists;
+	}
+	
 	//returns true if there is a script with the specified name.
 	public boolean scriptExists(String name)
 	{
 	    Cursor res = database.query("scripts", new String[]{"_id"}, "name = ?", new String[]{name}, null, null, null);
-	    boolean exists = res.getCount() > 0;
-	    res.close();
-	    return exists;
+	    return hasRows(res);
 	}
 	
 	//returns true if there is a cache with the gcid except for the cache with the specified id.
@@ -292,9 +298,7 @@ public class Database
 		// Excludes the given cache, so editing a cache does not clash with its own gcid. SQLite
 		// LIKE ignores ASCII case, which matches addCache storing the gcid in upper case.
 		Cursor res = database.query("caches", new String[]{"_id"}, "gcid LIKE ? AND _id <> ?", new String[]{gcid, Long.toString(id)}, null, null, null);
-		boolean exists = res.getCount() > 0;
-		res.close();
-		return exists;
+		return hasRows(res);
 	}
 	
 	//returns true if there is a script with an error.
@@ -305,9 +309,7 @@ public class Database
 				"JOIN scripts AS sc ON wp._id=sc.wpid " +
 				"WHERE sc.messages LIKE '%SYNTAX%' AND wp.cacheid = ?;",
 		        new String[]{Long.toString(cacheid)});
-		boolean exists = res.getCount() > 0;
-		res.close();
-		return exists;
+		return hasRows(res);
 	}
 	
 	//returns true if there is an unevaluated waypoint
@@ -318,18 +320,14 @@ public class Database
 				"JOIN scripts AS sc ON wp._id=sc.wpid " +
 				"WHERE sc.evaluated=0 AND wp.cacheid = ?;",
 		        new String[]{Long.toString(cacheid)});
-		boolean exists = res.getCount() > 0;
-		res.close();
-		return exists;
+		return hasRows(res);
 	}
 	
 	//returns true if there is another waypoint with the specified alias in the same cache.
 	public boolean waypointAliasExists(long cacheid, long wpid, String newalias)
 	{
 		Cursor res = database.query("waypoints", new String[]{"_id"}, "wpalias = ? AND cacheid = ? AND _id <> ?", new String[]{newalias, Long.toString(cacheid), Long.toString(wpid)}, null, null, null);
-		boolean exists = res.getCount() > 0;
-		res.close();
-		return exists;
+		return hasRows(res);
 	}
 	
 	//returns true if there is another variable with the specified name in that cache.
@@ -341,9 +339,7 @@ public class Database
 				"JOIN wpvariables AS va ON wp._id=va.wpid " +
 				"WHERE va._id <> ? AND va.name=? AND ca._id = ?;",
 		        new String[]{Long.toString(varid), name, Long.toString(cacheid)});
-		boolean exists = res.getCount() > 0;
-		res.close();
-		return exists;
+		return hasRows(res);
 	}
 	
 	//returns true if there is a variable with the specified name for any waypoint of the cache.
@@ -355,9 +351,7 @@ public class Database
 				"JOIN wpvariables AS va ON wp._id=va.wpid " +
 				"WHERE va.name=? AND ca._id = ?;",
 		        new String[]{name, Long.toString(cacheid)});
-		boolean exists = res.getCount() > 0;
-		res.close();
-		return exists;
+		return hasRows(res);
 	}
 	
 	//creates new (empty) script.

@@ -115,13 +115,18 @@ public class OnlineTest {
 		return found;
 	}
 
-	String createAccount(String name) {
-		CreateAccountActivity a = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+	/** Fills the account form and presses create. */
+	static void submitAccount(CreateAccountActivity a, String name) {
 		type(a, R.id.editText_create_account_login, name);
 		type(a, R.id.editText_create_account_password, "secret1");
 		type(a, R.id.editText_create_account_password_again, "secret1");
 		type(a, R.id.editText_create_account_email, name + "@mail.example");
 		a.findViewById(R.id.button_create_account).performClick();
+	}
+
+	String createAccount(String name) {
+		CreateAccountActivity a = Robolectric.buildActivity(CreateAccountActivity.class).setup().get();
+		submitAccount(a, name);
 		idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
@@ -173,11 +178,7 @@ public class OnlineTest {
 		List<Runnable> requests = new ArrayList<Runnable>();
 		ShadowPausedAsyncTask.overrideExecutor(requests::add);
 		ActivityController<CreateAccountActivity> screen = Robolectric.buildActivity(CreateAccountActivity.class).setup();
-		CreateAccountActivity a = screen.get();
-		type(a, R.id.editText_create_account_login, "carol");
-		type(a, R.id.editText_create_account_password, "secret1");
-		type(a, R.id.editText_create_account_password_again, "secret1");
-		a.findViewById(R.id.button_create_account).performClick();
+		submitAccount(screen.get(), "carol");
 		screen.recreate();
 		requests.get(0).run();
 		idle();

@@ -304,12 +304,9 @@ public class Coordinates
 				bear2 = Math.toRadians(bearing2);
 		// Normal great circle stuff
 		double d = Math.acos(Math.sin(lat1) * Math.sin(lat2) + Math.cos(lat1) * Math.cos(lat2) * Math.cos(long2 - long1));
-		// alph1 and alph2 are the bearings from each point toward the other, negative to the west
-		// and kept within acos's range on the same meridian, as in bearingTo.
-		double alph1 = Math.acos(Math.max(-1, Math.min(1, (Math.sin(lat2) - Math.sin(lat1) * Math.cos(d)) / (Math.cos(lat1) * Math.sin(d)))));
-		double alph2 = Math.acos(Math.max(-1, Math.min(1, (Math.sin(lat1) - Math.sin(lat2) * Math.cos(d)) / (Math.cos(lat2) * Math.sin(d)))));
-		if(Math.sin(long2 - long1) < 0) alph1 = -alph1;
-		if(Math.sin(long1 - long2) < 0) alph2 = -alph2;
+		// alph1 and alph2 are the bearings from each point toward the other, negative to the west.
+		double alph1 = Math.toRadians(p1.bearingTo(p2));
+		double alph2 = Math.toRadians(p2.bearingTo(p1));
 		// beta1 and beta2 are the angles at p1 and p2 between the connecting arc and each given
 		// bearing; both are negative when the intersection lies right of the way from p1 to p2.
 		double beta1 = alph1 - bear1;
