@@ -397,12 +397,12 @@ public class CacheActivity extends Activity implements OnItemClickListener
                     // Sized to the row count: one "first" entry plus every waypoint except the
                     // selected one. This only fits if the selected waypoint is in this cursor.
                     String items[] = new String[wpcursor.getCount()];
-                    final int wpids[] = new int[wpcursor.getCount()];
+                    final int orders[] = new int[wpcursor.getCount()];
                     
                     int ii = 1;
                     items[0] = getString(R.string.waypoint_change_order_first);
                     // Order value 0 places the waypoint before all others.
-                    wpids[0] = 0;
+                    orders[0] = 0;
                     
                     // List every other waypoint as a possible predecessor
                     while (wpcursor.moveToNext()) 
@@ -412,13 +412,12 @@ public class CacheActivity extends Activity implements OnItemClickListener
                             items[ii] = getString(R.string.waypoint_change_order_after) + " \"" + wpcursor.getString(posname) + "\"";
                             // Choosing "after X" stores X's order plus one. Example: orders 0, 1
                             // and 2 with the middle one selected give choices 0, 1 and 3.
-                            wpids[ii] = wpcursor.getInt(posorder) + 1;
+                            orders[ii] = wpcursor.getInt(posorder) + 1;
                             ii++;
                         }
                     }
                     final Activity activity = this;
                     final AdapterContextMenuInfo finfo = info;
-                    final int[] finalorders = wpids;
                         
                     builder.setItems(items, new DialogInterface.OnClickListener() {
                         @Override
@@ -426,7 +425,7 @@ public class CacheActivity extends Activity implements OnItemClickListener
                         {
                             // The index of the chosen item is also the index into the order array,
                             // because both arrays were filled in the same pass.
-                            db.changeWaypointOrder(finfo.id, finalorders[which]);
+                            db.changeWaypointOrder(finfo.id, orders[which]);
                             data.changed = true;
                             ((Activity)activity).invalidateOptionsMenu();
                             wplistadapter.changeCursor(db.getWaypoints(data.id));
@@ -447,7 +446,7 @@ public class CacheActivity extends Activity implements OnItemClickListener
     }
     
     @Override
-    public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long id)
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id)
     {
         // The id passed by the list is the waypoint's _id from the cursor.
         WaypointViewActivity.intentStartActivity(this, id);

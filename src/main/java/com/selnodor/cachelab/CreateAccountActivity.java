@@ -122,7 +122,7 @@ public class CreateAccountActivity 	extends Activity
 	}
 
 	@Override
-	public void afterTextChanged(Editable arg0) {
+	public void afterTextChanged(Editable s) {
 		updateErrorMsg();
 	}
 

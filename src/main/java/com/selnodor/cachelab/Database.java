@@ -40,7 +40,7 @@ public class Database
 	}
 	
 	/**
-	 * varcountnull holds the number of variables with a non-empty value.
+	 * varcountvalues holds the number of variables with a non-empty value.
 	 */
 	public static class WaypointData
 	{
@@ -57,7 +57,7 @@ public class Database
 		public String messages;
 		public boolean evaluated;
 		public int varcount;
-		public int varcountnull;
+		public int varcountvalues;
 	}
 	
 	public static class VariableData
@@ -656,7 +656,7 @@ public class Database
             result.varcount = res.getInt(10);
             // Receives varcountvalues, i.e. the number of variables that have a non-empty value.
             // Column 12 (wp._id) is not read because id is already known.
-            result.varcountnull = res.getInt(11);
+            result.varcountvalues = res.getInt(11);
             result.hint = res.getString(13);
             result.usernotes = res.getString(14);
         }

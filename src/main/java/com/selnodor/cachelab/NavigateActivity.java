@@ -219,12 +219,12 @@ public class NavigateActivity extends FragmentActivity implements
 				{
 					StageInfo next = new StageInfo();
 					
-					boolean r = waypoints.getInt(waypoints.getColumnIndex("evaluated")) != 0;
-					String xname = waypoints.getString(waypoints.getColumnIndex("name"));
-					String xwpalias = waypoints.getString(waypoints.getColumnIndex("wpalias"));
-					long xwpid = waypoints.getLong(waypoints.getColumnIndex("_id"));
+					boolean evaluated = waypoints.getInt(waypoints.getColumnIndex("evaluated")) != 0;
+					String name = waypoints.getString(waypoints.getColumnIndex("name"));
+					String wpalias = waypoints.getString(waypoints.getColumnIndex("wpalias"));
+					long wpid = waypoints.getLong(waypoints.getColumnIndex("_id"));
 					
-					if(r)
+					if(evaluated)
 					{
 						double lat = waypoints.getDouble(waypoints.getColumnIndex("result_lat"));
 						double lng = waypoints.getDouble(waypoints.getColumnIndex("result_lng"));
@@ -239,24 +239,24 @@ public class NavigateActivity extends FragmentActivity implements
 						next.subtitle = getString(R.string.unknown_coords);
 					}
 					
-					next.wpid = xwpid;
-					next.title = xname;
+					next.wpid = wpid;
+					next.title = name;
 					
 					// A stage counts as complete when the varcount and varcountvalues columns are
 					// equal.
 					next.complete = waypoints.getInt(waypoints.getColumnIndex("varcount"))
 							== waypoints.getInt(waypoints.getColumnIndex("varcountvalues"));
 
-					next.evaluated = r;
+					next.evaluated = evaluated;
 					
 					// A parking alias is recognised only on the first row. Decrementing wpnum
 					// makes the next waypoint "1". A final still uses up a number.
-					if(waypoints.getPosition() == 0 && (xwpalias.toUpperCase().contains("PARKING") || xwpalias.toUpperCase().contains("PARKEN")))
+					if(waypoints.getPosition() == 0 && (wpalias.toUpperCase().contains("PARKING") || wpalias.toUpperCase().contains("PARKEN")))
 					{
 						next.marker = "P";
 						wpnum--;
 					}
-					else if(xwpalias.toUpperCase().contains("FINAL"))
+					else if(wpalias.toUpperCase().contains("FINAL"))
 					{
 						next.marker = "F";
 					}
@@ -265,14 +265,14 @@ public class NavigateActivity extends FragmentActivity implements
 						next.marker = String.valueOf(wpnum);
 					}
 					
-					if(xwpid == activewp)
+					if(wpid == activewp)
 						targetnr = i;
 					
 					// Worked example: last evaluated index 1 at lat 10, this one index 4 at lat
 					// 16. The divisor is 3 and delta_lat is 2, so indexes 2 and 3 get lat 12 and
 					// 14. Those stages keep evaluated false and the unknown-coords subtitle.
 					// Stages before the first or after the last evaluated one keep null coords.
-					if(r && lastcoords != null && lastcoordnum != i - 1)
+					if(evaluated && lastcoords != null && lastcoordnum != i - 1)
 					{
 						// there are unevaluated coordinates between the last two, interpolate
 
@@ -287,7 +287,7 @@ public class NavigateActivity extends FragmentActivity implements
 					}
 					
 					// save evaluated coordinates for later
-					if(r)
+					if(evaluated)
 					{
 						lastcoords = next.coords;
 						lastcoordnum = i;

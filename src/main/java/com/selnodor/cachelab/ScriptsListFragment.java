@@ -138,10 +138,10 @@ public class ScriptsListFragment extends Fragment implements AdapterView.OnItemC
 	{
 		View rootView = inflater.inflate(R.layout.fragment_scripts_list, container, false);
 		
-		ListView cachesList = (ListView) rootView.findViewById(R.id.listView_scripts);
-		cachesList.setOnItemClickListener(this);
-		cachesList.setAdapter(scriptslistadapter);
-		registerForContextMenu(cachesList);
+		ListView scriptsList = (ListView) rootView.findViewById(R.id.listView_scripts);
+		scriptsList.setOnItemClickListener(this);
+		scriptsList.setAdapter(scriptslistadapter);
+		registerForContextMenu(scriptsList);
 
 		return rootView;
 	}

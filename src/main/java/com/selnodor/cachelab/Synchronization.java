@@ -45,7 +45,7 @@ public class Synchronization
 
 		if (api.isValid())
 		{
-			AsyncTask<Void, Void, Void> bkdload = new AsyncTask<Void, Void, Void>()
+			AsyncTask<Void, Void, Void> synctask = new AsyncTask<Void, Void, Void>()
 			{
 				boolean parsererror;
 				boolean connectionerror;
@@ -221,7 +221,7 @@ public class Synchronization
 				}
 			};
 
-			bkdload.execute((Void[]) null);
+			synctask.execute((Void[]) null);
 		}	
 	}
 

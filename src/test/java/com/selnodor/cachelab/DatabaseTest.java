@@ -76,7 +76,7 @@ public class DatabaseTest
 		assertEquals("N 1:00.000 / E 2:00.000", wp.script);
 		assertEquals("look", wp.notes);
 		assertEquals("", wp.hint + wp.usernotes);
-		assertEquals(1, wp.varcountnull);
+		assertEquals(1, wp.varcountvalues);
 		// the upgraded cache goes to the next sync as a new changed one, with no deletions
 		JSONObject sync = db.generateSyncInfo();
 		JSONObject sent = sync.getJSONArray("c").getJSONObject(0);
