@@ -140,31 +140,31 @@ public class CacheActivity extends Activity implements OnItemClickListener
                                 {
                                     tv.setBackgroundResource(R.color.wp_closed_bg);
                                     tv.setTextColor(getResources().getColor(R.color.wp_closed_fg));
-                                    tvname.setTextColor(((Context)activity).getResources().getColor(R.color.wp_inactive_text));
+                                    tvname.setTextColor(activity.getResources().getColor(R.color.wp_inactive_text));
                                     tvcoord.setTextColor(getResources().getColor(R.color.error_red));
                                 }
                                 else if (!evaluated && !nocode)
                                 {
                                     tv.setBackgroundResource(R.color.wp_closed_bg);
-                                    tv.setTextColor(((Context)activity).getResources().getColor(R.color.wp_closed_fg));
-                                    tvname.setTextColor(((Context)activity).getResources().getColor(R.color.wp_inactive_text));
-                                    tvcoord.setTextColor(((Context)activity).getResources().getColor(R.color.wp_inactive_text));
+                                    tv.setTextColor(activity.getResources().getColor(R.color.wp_closed_fg));
+                                    tvname.setTextColor(activity.getResources().getColor(R.color.wp_inactive_text));
+                                    tvcoord.setTextColor(activity.getResources().getColor(R.color.wp_inactive_text));
                                 }
                                 else if (variables_complete)
                                 {
                                     // Final waypoints get their own highlight only once all their
                                     // variables are complete.
                                     tv.setBackgroundResource(isfinal ? R.color.wp_final_bg : R.color.wp_done_bg);
-                                    tv.setTextColor(((Context)activity).getResources().getColor(isfinal ? R.color.wp_final_fg : R.color.wp_done_fg));
-                                    tvname.setTextColor(((Context)activity).getResources().getColor(isfinal ? R.color.wp_active_text : R.color.wp_inactive_text));
-                                    tvcoord.setTextColor(((Context)activity).getResources().getColor(isfinal ? R.color.wp_active_text : R.color.wp_inactive_text));
+                                    tv.setTextColor(activity.getResources().getColor(isfinal ? R.color.wp_final_fg : R.color.wp_done_fg));
+                                    tvname.setTextColor(activity.getResources().getColor(isfinal ? R.color.wp_active_text : R.color.wp_inactive_text));
+                                    tvcoord.setTextColor(activity.getResources().getColor(isfinal ? R.color.wp_active_text : R.color.wp_inactive_text));
                                 }
                                 else
                                 {
                                     tv.setBackgroundResource(R.color.wp_open_bg);
-                                    tv.setTextColor(((Context)activity).getResources().getColor(R.color.wp_open_fg));
-                                    tvname.setTextColor(((Context)activity).getResources().getColor(R.color.wp_active_text));
-                                    tvcoord.setTextColor(((Context)activity).getResources().getColor(nocode ? R.color.wp_inactive_text : R.color.wp_active_text));
+                                    tv.setTextColor(activity.getResources().getColor(R.color.wp_open_fg));
+                                    tvname.setTextColor(activity.getResources().getColor(R.color.wp_active_text));
+                                    tvcoord.setTextColor(activity.getResources().getColor(nocode ? R.color.wp_inactive_text : R.color.wp_active_text));
                                 }
                                 return true;
                             case R.id.waypoint_item_coords:
@@ -427,7 +427,7 @@ public class CacheActivity extends Activity implements OnItemClickListener
                             // because both arrays were filled in the same pass.
                             db.changeWaypointOrder(finfo.id, orders[which]);
                             data.changed = true;
-                            ((Activity)activity).invalidateOptionsMenu();
+                            activity.invalidateOptionsMenu();
                             wplistadapter.changeCursor(db.getWaypoints(data.id));
                             wplistadapter.notifyDataSetChanged();
                         }

@@ -63,12 +63,12 @@ public class CachesListFragment extends Fragment implements AdapterView.OnItemCl
 				boolean published = cursor.getInt(cursor.getColumnIndex("published")) != 0;
 				switch (view.getId()) {
 				case R.id.textView_caches_list_item_creatorlabel:
-					((TextView)view).setVisibility(ownlisting ? View.GONE : View.VISIBLE);
+					view.setVisibility(ownlisting ? View.GONE : View.VISIBLE);
 					// Returning true stops the adapter from writing the raw "ownlisting" value
 					// into the label.
 					return true;
 				case R.id.textView_caches_list_item_creator:
-					((TextView)view).setVisibility(ownlisting ? View.GONE : View.VISIBLE);
+					view.setVisibility(ownlisting ? View.GONE : View.VISIBLE);
 					// Returning false lets the adapter still write the bound "ownername" text into
 					// this view after its visibility is set.
 					return false;
@@ -77,12 +77,12 @@ public class CachesListFragment extends Fragment implements AdapterView.OnItemCl
 					String modifiedstr = parent.getString(R.string.cache_list_item_notuploaded);
 					
 					if(ownlisting) {
-						((TextView)view).setVisibility((changed || !published) ? View.VISIBLE : View.GONE);
+						view.setVisibility((changed || !published) ? View.VISIBLE : View.GONE);
 						String notpublishedstr = parent.getString(R.string.cache_list_item_notpublished);
 						
 						((TextView)view).setText((changed?modifiedstr:"") + (changed && !published ? ", " : "") + (published?"":notpublishedstr));
 					} else {
-						((TextView)view).setVisibility((!rated || changed)? View.VISIBLE : View.GONE);
+						view.setVisibility((!rated || changed)? View.VISIBLE : View.GONE);
 						String ratedstr = parent.getString(R.string.cache_list_item_notrated)
 								.replace("%%username%%", cursor.getString(cursor.getColumnIndex("ownername")));
 						

@@ -71,7 +71,6 @@ public class CompassView extends View implements SensorEventListener {
 		// GPS travel direction in updateDistBearing.
 		if (magnetic) {
 			manager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
-			manager = (SensorManager)context.getSystemService(Context.SENSOR_SERVICE);
 
 			manager.registerListener(this, 
 					manager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER), SensorManager.SENSOR_DELAY_UI);
@@ -310,16 +309,16 @@ public class CompassView extends View implements SensorEventListener {
 			String diststr;
 			// Precision drops with distance: 12.34 km shows "12.3 km", 0.35 km shows "350 m".
 			if (dist > 100) {
-				diststr = "" + String.format("%1.0f", dist) + " km";
+				diststr = String.format("%1.0f", dist) + " km";
 			}
 			else if (dist > 10) {
-				diststr = "" + String.format("%1.1f", dist) + " km";
+				diststr = String.format("%1.1f", dist) + " km";
 			}
 			else if (dist > 1) {
-				diststr = "" + String.format("%1.2f", dist) + " km";
+				diststr = String.format("%1.2f", dist) + " km";
 			}
 			else {
-				diststr = "" + String.format("%1.0f", dist*1000) + " m";
+				diststr = String.format("%1.0f", dist*1000) + " m";
 			}
 		
 			canvas.drawText(diststr,
@@ -343,7 +342,7 @@ public class CompassView extends View implements SensorEventListener {
 		if (location != null) {
 			Coordinates loc = new Coordinates(location.getLatitude(), location.getLongitude());
 			double alt = location.getAltitude();
-			String altstr = "" + String.format("%1.0f", alt) + " m";
+			String altstr = String.format("%1.0f", alt) + " m";
 
 			// In landscape, location and altitude go to the bottom right; in portrait they stack
 			// above the target on the left.
@@ -388,7 +387,7 @@ public class CompassView extends View implements SensorEventListener {
 		Paint redchar = new Paint();
 		redchar.setAntiAlias(true);
 		redchar.setColor(0xFFFF2020);
-		redchar.setTextSize(rad/7.0f);
+		redchar.setTextSize(bigsize);
 		redchar.setStyle(Style.FILL);
 		redchar.setTextAlign(Paint.Align.CENTER);
 		
@@ -441,7 +440,7 @@ public class CompassView extends View implements SensorEventListener {
 			linecoldark.setColor(0xFF303080);
 			canvas.rotate(traveldirection+orientation);
 			canvas.drawLine(0, 0, 0, -rad, linecol);
-			canvas.drawLine(0, -rad, 0, -(rad+8+rad/7f), linecoldark);
+			canvas.drawLine(0, -rad, 0, -(rad+8+bigsize), linecoldark);
 			canvas.restore();
 		}
 		
@@ -556,7 +555,7 @@ public class CompassView extends View implements SensorEventListener {
 		border.setStyle(Paint.Style.FILL);
 		
 		canvas.save();
-		canvas.rotate(orientation+0.0f);
+		canvas.rotate(orientation);
 		canvas.drawPath(contour, border);
 		canvas.restore();
 	}
@@ -574,7 +573,7 @@ public class CompassView extends View implements SensorEventListener {
 		canvas.save();
 		Paint linecoldark = new Paint(linecol);
 			linecoldark.setColor(0xFF303080);
-		canvas.rotate(0.0f+orientation);
+		canvas.rotate(orientation);
 		canvas.drawLine(0, 0, 0, -rad, linecol);
 		canvas.drawLine(0, -rad, 0, -(rad+8+rad/7f), linecoldark);
 		canvas.restore();

@@ -38,8 +38,7 @@ public class CreateAccountActivity 	extends Activity
 		
 		updateErrorMsg();
 		
-		EditText et = null;
-		et = (EditText)findViewById(R.id.editText_create_account_login);
+		EditText et = (EditText)findViewById(R.id.editText_create_account_login);
 		et.addTextChangedListener(this);
 		
 		et = (EditText)findViewById(R.id.editText_create_account_password);
@@ -70,19 +69,14 @@ public class CreateAccountActivity 	extends Activity
 	}
 
 	void updateErrorMsg() {
-		EditText et = null;
-		String login = "";
-		String pwd = "";
-		String pwdagain = "";
-		
-		et = (EditText)findViewById(R.id.editText_create_account_login);
-		login = et.getText().toString();
+		EditText et = (EditText)findViewById(R.id.editText_create_account_login);
+		String login = et.getText().toString();
 		
 		et = (EditText)findViewById(R.id.editText_create_account_password);
-		pwd = et.getText().toString();
+		String pwd = et.getText().toString();
 		
 		et = (EditText)findViewById(R.id.editText_create_account_password_again);
-		pwdagain = et.getText().toString();
+		String pwdagain = et.getText().toString();
 		
 		TextView tv = (TextView)findViewById(R.id.textView_create_account_error);
 		
@@ -137,26 +131,17 @@ public class CreateAccountActivity 	extends Activity
 
 	@Override
 	public void onClick(View v) {
-		EditText et = null;
-		String login = "";
-		String pwd = "";
-		String email = "";
-		
-		et = (EditText)findViewById(R.id.editText_create_account_login);
-		login = et.getText().toString();
+		EditText et = (EditText)findViewById(R.id.editText_create_account_login);
+		final String loginname = et.getText().toString();
 		
 		et = (EditText)findViewById(R.id.editText_create_account_password);
-		pwd = et.getText().toString();
+		final String passwd = et.getText().toString();
 		
 		et = (EditText)findViewById(R.id.editText_create_account_email);
-		email = et.getText().toString();
+		final String emailaddr = et.getText().toString();
 		
 
 		final Activity activity = this;
-		
-		final String loginname = login;
-		final String passwd = pwd;
-		final String emailaddr = email;
 		
 		new AsyncTask<Void, Void, Void>() {
 			private ProgressDialog pd;

@@ -152,9 +152,8 @@ public class CreateCacheActivity extends FragmentActivity {
 		// state machine
 		switch (state) {
 		case EnterGCID:
-			String tempgcid = ((EnterGCIDFragment) fm
+			gcid = ((EnterGCIDFragment) fm
 					.findFragmentByTag(EnterGCIDTag)).getGCID();
-			gcid = tempgcid;
 			FragmentTransaction trans = fm.beginTransaction();
 			trans.replace(R.id.create_cache_container,
 					new AskForConnectFragment(), AskConnectTag);

@@ -86,12 +86,6 @@ public class RateActivity extends Activity {
 					boolean connectionerror;
 					boolean parsererror;
 					
-					{
-						connectionerror=false;
-						res=null;
-						parsererror=false;
-					}
-					
 					@Override
 					protected void onPreExecute() {
 						pd = new ProgressDialog(activity);

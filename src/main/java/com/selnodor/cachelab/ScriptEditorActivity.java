@@ -138,7 +138,7 @@ public class ScriptEditorActivity extends Activity {
         // Navigate needs a finished evaluation that produced coordinates. A numeric result keeps
         // it disabled.
         if(data!=null)
-        	item.setEnabled((boolean) (data.evaluated && data.result instanceof Coordinates));
+        	item.setEnabled(data.evaluated && data.result instanceof Coordinates);
         else
         	item.setEnabled(false);
         return super.onPrepareOptionsMenu(menu);

@@ -64,7 +64,7 @@ public class ScriptsListFragment extends Fragment implements AdapterView.OnItemC
 			{
 				boolean handled = false;
 				
-				boolean evaluated = (cursor.getInt(cursor.getColumnIndex("evaluated")) != 0 ? true : false);
+				boolean evaluated = cursor.getInt(cursor.getColumnIndex("evaluated")) != 0;
 				// The "messages" column must not be NULL for any row, because contains() is called
 				// on it directly.
 				boolean syntaxerror = cursor.getString(cursor.getColumnIndex("messages")).contains(parent.getString(R.string.cmp_syntax));
@@ -236,8 +236,7 @@ public class ScriptsListFragment extends Fragment implements AdapterView.OnItemC
 	private ScriptsListFragment findThis()
 	{
 		// tag under which the pager adapter registers its second page
-		String FragmentTag = "android:switcher:" + R.id.pager + ":" + "1";
-		return (ScriptsListFragment) fm.findFragmentByTag(FragmentTag);
+		return (ScriptsListFragment) fm.findFragmentByTag("android:switcher:" + R.id.pager + ":1");
 	}
 	
 	/**

@@ -54,13 +54,6 @@ public class Synchronization
 				
 				ProgressDialog pd;
 
-				{
-					parsererror = false;
-					connectionerror = false;
-
-					res = null;
-				}
-
 				@Override
 				protected void onPreExecute()
 				{

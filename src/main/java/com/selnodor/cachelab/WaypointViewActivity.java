@@ -253,7 +253,6 @@ public class WaypointViewActivity extends Activity implements OnItemClickListene
                // Only key-down events are handled; key-up events pass through.
                if(event.getAction() == KeyEvent.ACTION_DOWN) {
                    if(keyCode == KeyEvent.KEYCODE_ENTER) {
-                       String val = ((EditText) v).getText().toString();
                        long id = (Long) ((EditText) v).getTag();
                        // finish activity when pressing enter in the last field
                        if (id == lastvarid)
@@ -338,7 +337,7 @@ public class WaypointViewActivity extends Activity implements OnItemClickListene
     getMenuInflater().inflate(R.menu.waypoint_view, menu);
     
     // En/disable navigation option depending on coordinate evaluation
-    MenuItem item = (MenuItem) menu.findItem(R.id.action_waypoint_navigate);
+    MenuItem item = menu.findItem(R.id.action_waypoint_navigate);
     // data is null when the activity was started without a waypoint id.
     if (data != null)
       item.setEnabled(data.evaluated);
