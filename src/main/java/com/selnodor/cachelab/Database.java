@@ -592,7 +592,7 @@ public class Database
         	result.result = Double.valueOf(res.getDouble(5));
         else if(res.getInt(4) != 0)
         	result.result = new Coordinates(res.getDouble(5), res.getDouble(6));
-        result.evaluated = res.getInt(4) == 0 ? false : true;
+        result.evaluated = res.getInt(4) != 0;
         result.wpid = res.getLong(7);
         return result;
 	}
@@ -616,10 +616,10 @@ public class Database
         result.note = res.getString(3);
         result.onlineid = res.getInt(4);
         result.ownername = res.getString(5);
-        result.ownlisting = (res.getInt(6) != 0) ? true : false;
-        result.changed = (res.getInt(7) != 0) ? true : false;
-        result.rated = (res.getInt(8) != 0) ? true : false;
-        result.published = (res.getInt(9) != 0) ? true : false;
+        result.ownlisting = res.getInt(6) != 0;
+        result.changed = res.getInt(7) != 0;
+        result.rated = res.getInt(8) != 0;
+        result.published = res.getInt(9) != 0;
         res.close();
         return result;
     }
@@ -651,7 +651,7 @@ public class Database
             result.script = res.getString(5);
             result.messages = res.getString(6);
             result.coords = new Coordinates(res.getDouble(7), res.getDouble(8));
-            result.evaluated = res.getInt(4) == 0 ? false : true;
+            result.evaluated = res.getInt(4) != 0;
             result.cacheid = res.getLong(9);
             result.varcount = res.getInt(10);
             // Receives varcountvalues, i.e. the number of variables that have a non-empty value.
@@ -720,7 +720,7 @@ public class Database
 		values.put("content", data.content);
 		values.put("messages", data.messages);
 		// A null result is stored as 0.0/0.0.
-		if(data.result == null && data.result instanceof Coordinates == false && data.result instanceof Double == false) { //no result
+		if(data.result == null) { //no result
 			values.put("result_lat", 0.0);
 			values.put("result_lng", 0.0);
 		}

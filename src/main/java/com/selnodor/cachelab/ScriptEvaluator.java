@@ -45,8 +45,7 @@ public class ScriptEvaluator {
 				if(coords instanceof String) {
 					// May throw a ParseException:
 					try {
-						Coordinates parsed=new Coordinates((String)coords, parent);
-						coords=parsed;
+						coords=new Coordinates((String)coords, parent);
 					} catch (Coordinates.ParseException ex) {
 						// Ignored.
 					}
@@ -89,7 +88,7 @@ public class ScriptEvaluator {
 						try {
 							output=Double.valueOf((String)output);
 						} catch(NumberFormatException ex) {
-							err.append(parent.getString(R.string.cmp_core_wrongreturn,(String)output));
+							err.append(parent.getString(R.string.cmp_core_wrongreturn,output));
 						}
 					}
 				}
@@ -101,8 +100,7 @@ public class ScriptEvaluator {
 			if(output instanceof Coordinates)
 				debug.append(parent.getString(R.string.cmp_core_result,output.toString()));
 			else {
-				Double temp=(Double)output;
-				debug.append(parent.getString(R.string.cmp_core_result,ScriptObject.numberToString(temp)));
+				debug.append(parent.getString(R.string.cmp_core_result,ScriptObject.numberToString((Double)output)));
 			}
 			
 			if(forcecoordsresult) {
@@ -121,7 +119,6 @@ public class ScriptEvaluator {
 		}
 		// Save script data:
 		script.messages=debug.toString();
-		script.content=script.content;
 		db.saveScript(script);
 		
 		return (errormessages.length()==0 ? output : null);		
@@ -228,8 +225,7 @@ public class ScriptEvaluator {
 			else if(result instanceof String)
 				resstr=(String)result;
 			else {
-				Double temp=(Double)result;
-				resstr=ScriptObject.numberToString(temp);		
+				resstr=ScriptObject.numberToString((Double)result);
 			}
 		}
 		String[] stringResult=new String[2];

@@ -54,9 +54,7 @@ class FunctionObj extends ScriptObject {
 			throws CompilerException {
 		// Anything that is not Coordinates becomes null, which invoke reports as a wrong call.
 		Object obj = par.eval(vars, debug, parent);
-		if (obj instanceof Coordinates)
-			obj = (Coordinates) obj;
-		else
+		if (!(obj instanceof Coordinates))
 			obj = null;
 		return (Coordinates) obj;
 	}
@@ -84,9 +82,7 @@ class FunctionObj extends ScriptObject {
 		// Non-strings are converted with toString, so numbers and points are accepted as text; a
 		// null stays null, which invoke reports as a wrong call.
 		Object obj = par.eval(vars, debug, parent);
-		if (obj instanceof String)
-			obj = (String) obj;
-		else if (obj != null)
+		if (!(obj instanceof String) && obj != null)
 			obj = obj.toString();
 		return (String) obj;
 	}
@@ -200,8 +196,7 @@ class FunctionObj extends ScriptObject {
 		ArrayList<ScriptObject> args = new ArrayList<ScriptObject>();
 		// Flattens the argument list into args before the call.
 		funcargs.argEval(args);
-		Object res = invoke(line, funcname, args, vars, debug, parent);
-		return res;
+		return invoke(line, funcname, args, vars, debug, parent);
 	}
 
 }

@@ -19,7 +19,7 @@ class NumberObj extends ScriptObject {
 		Object o = null;
 		// The literal must already be a Double; otherwise error throws, so null is never returned.
 		if (data instanceof Double) {
-			o = (Double) data;
+			o = data;
 		} else {
                         error(parent.getString(R.string.cmp_num_nonumber,line));
 		}

@@ -20,7 +20,7 @@ class TextConcatObj extends ScriptObject {
 			// Parts that are not strings, including numbers and null, are skipped; an empty array
 			// yields "".
 			if (obj instanceof String) {
-				result += (String) obj;
+				result += obj;
 			}
 		}
 		return result;

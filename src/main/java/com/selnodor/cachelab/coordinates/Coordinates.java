@@ -204,13 +204,13 @@ public class Coordinates
 		else result.append(dir == Direction.LATITUDE ? "S" : "W");
 		result.append(" ");
 		// At this point we should be either (0 - 90) or (0 - 180)
-		int degree = (Double.valueOf(Math.abs(part))).intValue();
+		int degree = (int) Math.abs(part);
 		// Minutes are rounded to thousandths before being split: 47.6083333 gives 36500 / 1000.0 =
 		// 36.5, printed as "N 47:36.500".
 		double minutes = Math.round((Math.abs(part) - degree) * 60000) / 1000.0;
 		// A value just below a whole degree rounds to 60 minutes, which carries into the degrees.
 		if(minutes >= 60) { degree++; minutes -= 60; }
-		int minutesint = (Double.valueOf(minutes)).intValue();
+		int minutesint = (int) minutes;
 		int decminutesint = (int)Math.round((minutes - minutesint) * 1000);
 		// Longitude degrees are padded to three digits because they can reach 180.
 		result.append(String.format(dir == Direction.LATITUDE ? "%02d" : "%03d", degree) + ":");
