@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 9: the cache editor. */
+/** The cache editor. */
 @RunWith(RobolectricTestRunner.class)
 public class CacheEditorTest {
 	Context app = RuntimeEnvironment.getApplication();

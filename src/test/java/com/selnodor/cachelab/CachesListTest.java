@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 8: the caches page of the main screen. */
+/** The caches page of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CachesListTest {
 	Context app = RuntimeEnvironment.getApplication();

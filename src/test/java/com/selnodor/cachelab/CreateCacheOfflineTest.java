@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-/** Job 6: the new-cache wizard without the server. */
+/** The new-cache wizard without the server. */
 @RunWith(RobolectricTestRunner.class)
 public class CreateCacheOfflineTest {
 	Context app = RuntimeEnvironment.getApplication();

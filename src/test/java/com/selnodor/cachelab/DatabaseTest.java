@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 20 (an old database is upgraded) and the rules of Database that editing and sync rest on. */
+/** An old database is upgraded, and the rules of Database that editing and sync rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class DatabaseTest
 {

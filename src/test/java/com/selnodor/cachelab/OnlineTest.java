@@ -52,7 +52,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.ApiServer;
 
-/** The online jobs (accounts, create-cache list and import, rating, sync) against the server stand-in. */
+/** Accounts, the create-cache list and import, rating and sync against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {
 	ApiServer server;

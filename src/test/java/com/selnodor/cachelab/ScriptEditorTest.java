@@ -19,7 +19,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 
-/** Job 4: the script editor, by script and by waypoint. */
+/** The script editor, by script and by waypoint. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptEditorTest {
 	Context app = RuntimeEnvironment.getApplication();

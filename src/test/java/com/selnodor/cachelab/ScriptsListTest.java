@@ -19,7 +19,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 3: the scripts page of the main screen. */
+/** The scripts page of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ScriptsListTest {
 	Context app = RuntimeEnvironment.getApplication();
