@@ -88,7 +88,6 @@ public class CacheActivity extends Activity implements OnItemClickListener
             // later rows read it to shift their numbers.
             hasparking = false;
             wplistadapter = new SimpleCursorAdapter(this, R.layout.waypoint_list_item, db.getWaypoints(data.id), from, to, 0);
-            final Activity activity = this;
             wplistadapter.setViewBinder(new SimpleCursorAdapter.ViewBinder() {
                 
                 @Override
@@ -140,31 +139,31 @@ public class CacheActivity extends Activity implements OnItemClickListener
                                 {
                                     tv.setBackgroundResource(R.color.wp_closed_bg);
                                     tv.setTextColor(getResources().getColor(R.color.wp_closed_fg));
-                                    tvname.setTextColor(activity.getResources().getColor(R.color.wp_inactive_text));
+                                    tvname.setTextColor(getResources().getColor(R.color.wp_inactive_text));
                                     tvcoord.setTextColor(getResources().getColor(R.color.error_red));
                                 }
                                 else if (!evaluated && !nocode)
                                 {
                                     tv.setBackgroundResource(R.color.wp_closed_bg);
-                                    tv.setTextColor(activity.getResources().getColor(R.color.wp_closed_fg));
-                                    tvname.setTextColor(activity.getResources().getColor(R.color.wp_inactive_text));
-                                    tvcoord.setTextColor(activity.getResources().getColor(R.color.wp_inactive_text));
+                                    tv.setTextColor(getResources().getColor(R.color.wp_closed_fg));
+                                    tvname.setTextColor(getResources().getColor(R.color.wp_inactive_text));
+                                    tvcoord.setTextColor(getResources().getColor(R.color.wp_inactive_text));
                                 }
                                 else if (variables_complete)
                                 {
                                     // Final waypoints get their own highlight only once all their
                                     // variables are complete.
                                     tv.setBackgroundResource(isfinal ? R.color.wp_final_bg : R.color.wp_done_bg);
-                                    tv.setTextColor(activity.getResources().getColor(isfinal ? R.color.wp_final_fg : R.color.wp_done_fg));
-                                    tvname.setTextColor(activity.getResources().getColor(isfinal ? R.color.wp_active_text : R.color.wp_inactive_text));
-                                    tvcoord.setTextColor(activity.getResources().getColor(isfinal ? R.color.wp_active_text : R.color.wp_inactive_text));
+                                    tv.setTextColor(getResources().getColor(isfinal ? R.color.wp_final_fg : R.color.wp_done_fg));
+                                    tvname.setTextColor(getResources().getColor(isfinal ? R.color.wp_active_text : R.color.wp_inactive_text));
+                                    tvcoord.setTextColor(getResources().getColor(isfinal ? R.color.wp_active_text : R.color.wp_inactive_text));
                                 }
                                 else
                                 {
                                     tv.setBackgroundResource(R.color.wp_open_bg);
-                                    tv.setTextColor(activity.getResources().getColor(R.color.wp_open_fg));
-                                    tvname.setTextColor(activity.getResources().getColor(R.color.wp_active_text));
-                                    tvcoord.setTextColor(activity.getResources().getColor(nocode ? R.color.wp_inactive_text : R.color.wp_active_text));
+                                    tv.setTextColor(getResources().getColor(R.color.wp_open_fg));
+                                    tvname.setTextColor(getResources().getColor(R.color.wp_active_text));
+                                    tvcoord.setTextColor(getResources().getColor(nocode ? R.color.wp_inactive_text : R.color.wp_active_text));
                                 }
                                 return true;
                             case R.id.waypoint_item_coords:
